@@ -139,6 +139,7 @@ public class EraseActivity extends AppCompatActivity {
     Uri source;
     private ProgressBar spinner;
     Button targetAreaBtn;
+    Button targetColorBtn;
     Vector<Point> targetPoints;
     int targetValueX;
     int targetValueY;
@@ -248,6 +249,7 @@ public class EraseActivity extends AppCompatActivity {
         this.eraseBtn = (Button) findViewById(R.id.eraseBtn);
         this.reDrawBtn = (Button) findViewById(R.id.restoreBtn);
         this.targetAreaBtn = (Button) findViewById(R.id.targetAreaBtn);
+        this.targetColorBtn = (Button) findViewById(R.id.targetColorBtn);
         this.softedgeButton = (Button) findViewById(R.id.softEdge);
         this.zoomAndPanBtn = (Button) findViewById(R.id.zoomBtn);
         this.trans_button = (ImageButton) findViewById(R.id.trans_button);
@@ -353,6 +355,12 @@ public class EraseActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 EraseActivity.this.targetAreaBtnClicked();
+            }
+        });
+        this.targetColorBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                EraseActivity.this.targetColorBtnClicked();
             }
         });
         this.softedgeButton.setOnClickListener(new View.OnClickListener() {
@@ -1559,7 +1567,15 @@ public class EraseActivity extends AppCompatActivity {
     public void savePhoto(Bitmap sourceBitmap, int imageType) {
     }
 
+    /**
+     * Highlights the button of the active tool: 1 erase, 2 restore, 4 target area, 5 zoom, 7 lasso.
+     */
     public void changeBackground(int mode) {
+        Button[] buttons = {this.eraseBtn, this.reDrawBtn, this.targetAreaBtn, this.zoomAndPanBtn, this.lassoBtn};
+        int[] modes = {1, 2, 4, 5, 7};
+        for (int i = 0; i < buttons.length; i++) {
+            buttons[i].setBackgroundResource(modes[i] == mode ? R.drawable.round_button_pressed : R.drawable.round_button);
+        }
     }
 
     private boolean MyStartActivity(Intent aIntent) {
@@ -2043,6 +2059,9 @@ public class EraseActivity extends AppCompatActivity {
 
         @Override
         public void onClick(View v) {
+            BitmapDrawable checker = new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), R.drawable.tbg4));
+            checker.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+            EraseActivity.this.imageViewContainer.setBackground(checker);
         }
     }
 
@@ -2052,6 +2071,7 @@ public class EraseActivity extends AppCompatActivity {
 
         @Override
         public void onClick(View v) {
+            EraseActivity.this.imageViewContainer.setBackgroundColor(Color.BLACK);
         }
     }
 
@@ -2061,6 +2081,7 @@ public class EraseActivity extends AppCompatActivity {
 
         @Override
         public void onClick(View v) {
+            EraseActivity.this.imageViewContainer.setBackgroundColor(Color.WHITE);
         }
     }
 }
