@@ -1357,7 +1357,7 @@ public class EraseActivity extends AppCompatActivity {
                 Point e = new Point(n.x + 1, n.y);
                 // From each queued point the row is scanned west then east; every matching pixel
                 // is cleared and its matching neighbours above and below are queued.
-                while (w.x > 0 && compareColor(bmp.getPixel(w.x, w.y), targetColor)) {
+                while (w.x >= 0 && compareColor(bmp.getPixel(w.x, w.y), targetColor)) {
                     bmp.setPixel(w.x, w.y, replacementColor);
                     this.targetPoints.add(new Point(w.x, w.y));
                     if (w.y > 0 && compareColor(bmp.getPixel(w.x, w.y - 1), targetColor)) {
@@ -1368,7 +1368,7 @@ public class EraseActivity extends AppCompatActivity {
                     }
                     w.x--;
                 }
-                while (e.x < bmp.getWidth() - 1 && compareColor(bmp.getPixel(e.x, e.y), targetColor)) {
+                while (e.x < bmp.getWidth() && compareColor(bmp.getPixel(e.x, e.y), targetColor)) {
                     bmp.setPixel(e.x, e.y, replacementColor);
                     this.targetPoints.add(new Point(e.x, e.y));
                     if (e.y > 0 && compareColor(bmp.getPixel(e.x, e.y - 1), targetColor)) {
