@@ -302,7 +302,7 @@ public class EraseActivity extends AppCompatActivity {
         this.offsetSeekBar.setMax(350);
         this.offsetSeekBar.setProgress(this.OFFSET);
         this.offsetSeekBarth.setMax(350);
-        this.offsetSeekBarth.setProgress(this.OFFSET);
+        this.offsetSeekBarth.setProgress((int) this.TARGET_OFFSET);
         this.offsetSeekBar.setOnSeekBarChangeListener(new offsetChangeListner());
         this.offsetSeekBarth.setOnSeekBarChangeListener(new offsettargetChangeListner());
         this.thresholdSeekBar.setMax(50);

@@ -115,6 +115,8 @@ public class EraseActivityTest {
             }
         }
         start(face);
+        // The offset slider of the target modes shows the offset their taps use.
+        assertEquals(screen.TARGET_OFFSET, screen.offsetSeekBarth.getProgress(), 0);
         tap(screen.targetColorBtn, 160, 40);
         assertEquals(0, alpha(160, 40));
         assertEquals(0, alpha(0, 100));
