@@ -58,7 +58,7 @@ public class MainPageTest {
         page = controller.get();
     }
 
-    static File writePng(File file, int color) throws IOException {
+    public static File writePng(File file, int color) throws IOException {
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         try (FileOutputStream out = new FileOutputStream(file)) {

@@ -157,12 +157,24 @@ public class MainPage extends AppCompatActivity {
         startActivityForResult(new Intent(this, cutScreen), CUT_REQUEST);
     }
 
+    /**
+     * Whether a permission request was granted; a refusal shows a short toast.
+     */
+    static boolean isGranted(Context context, int[] grantResults) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            return true;
+        }
+        Toast.makeText(context, "Permission denied", Toast.LENGTH_SHORT).show();
+        return false;
+    }
+
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-            Toast.makeText(this, "Permission denied", Toast.LENGTH_SHORT).show();
-        } else if (requestCode == MarshMallowPermission.EXTERNAL_STORAGE_PERMISSION_REQUEST_CODE) {
+        if (!isGranted(this, grantResults)) {
+            return;
+        }
+        if (requestCode == MarshMallowPermission.EXTERNAL_STORAGE_PERMISSION_REQUEST_CODE) {
             pickImage(this, GALLERY_REQUEST);
         } else if (requestCode == MarshMallowPermission.CAMERA_PERMISSION_REQUEST_CODE) {
             openCamera();

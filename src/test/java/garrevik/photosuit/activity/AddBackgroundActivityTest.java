@@ -5,11 +5,14 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.ImageView;
 
@@ -29,6 +32,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.time.Duration;
 
+import garrevik.photosuit.MainPageTest;
 import garrevik.photosuit.view.Glob;
 
 import vivek_hirpara.policephotosuit.R;
@@ -89,5 +93,21 @@ public class AddBackgroundActivityTest {
         shadowOf(erase).receiveResult(done, shadowOf(screen).getResultCode(), null);
         assertTrue(erase.isFinishing());
         assertEquals(1, shadowOf(erase).getResultCode());
+    }
+
+    @Test
+    public void galleryTilePicksTheBackground() throws IOException {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        AddBackgroundActivity screen = Robolectric.buildActivity(AddBackgroundActivity.class).setup().get();
+        shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        RecyclerView backgrounds = screen.findViewById(R.id.rv_backgrounds);
+        backgrounds.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File png = MainPageTest.writePng(new File(screen.getCacheDir(), "picked.png"), Color.MAGENTA);
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        ImageView backgroundView = screen.findViewById(R.id.iv_background);
+        assertEquals(Color.MAGENTA, ((BitmapDrawable) backgroundView.getDrawable()).getBitmap().getPixel(0, 0));
     }
 }

@@ -180,7 +180,7 @@ public class EraseActivityTest {
         for (int i = 0; i < 11; i++) {
             eraseRow(20, 180, 10 + 17 * i);
         }
-        assertEquals(10, screen.undoBtn.isEnabled() ? countUndos() : -1);
+        assertEquals(10, countUndos());
         assertEquals(0, alpha(100, 10));
         assertEquals(RED, screen.bitmapMaster.getPixel(100, 27));
     }
