@@ -613,12 +613,10 @@ public class EraseActivity extends AppCompatActivity {
         this.widthContainer.setVisibility(0);
         this.thresholdContainer.setVisibility(4);
         this.bg_buttons_container.setVisibility(4);
-        // Leaving redraw mode with no steps recorded skips the replay.
+        // Leaving redraw mode replays the canvas, which drops the redraw tint.
         if (this.DRAWING_MODE == 2) {
             this.DRAWING_MODE = 1;
-            if (this.paths.size() > 0) {
-                UpdateCanvas(false);
-            }
+            UpdateCanvas(false);
         }
         this.drawingImageView.setPan(false);
         this.isPanning = false;
@@ -677,7 +675,7 @@ public class EraseActivity extends AppCompatActivity {
     }
 
     /**
-     * Target-colour mode; both branches set the same state.
+     * Target-colour mode; leaving redraw mode replays the canvas, which drops the redraw tint.
      */
     public void targetColorBtnClicked() {
         this.widthContainer.setVisibility(4);
@@ -686,6 +684,7 @@ public class EraseActivity extends AppCompatActivity {
         if (this.DRAWING_MODE == 2) {
             this.brush.setMode(2);
             this.DRAWING_MODE = 3;
+            UpdateCanvas(false);
             this.drawingImageView.setPan(false);
             this.isPanning = false;
             this.brush.invalidate();

@@ -132,6 +132,20 @@ public class EraseActivityTest {
     }
 
     @Test
+    public void leavingRestoreDropsItsTintFromTheSavedFace() {
+        Bitmap face = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        face.eraseColor(RED);
+        face.setPixel(0, 0, Color.TRANSPARENT);
+        for (int next : new int[]{R.id.eraseBtn, R.id.targetColorBtn}) {
+            start(face);
+            screen.reDrawBtn.performClick();
+            screen.findViewById(next).performClick();
+            screen.shareBtn.performClick();
+            assertEquals(0, Color.alpha(EraseActivity.saveBitmap.getPixel(0, 0)));
+        }
+    }
+
+    @Test
     public void lassoKeepsOnlyTheInside() {
         screen.lassoBtn.performClick();
         float[] a = onScreen(50, 50), b = onScreen(150, 150);
