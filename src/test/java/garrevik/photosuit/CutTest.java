@@ -123,6 +123,27 @@ public class CutTest {
     }
 
     @Test
+    public void aTallPhotoIsFittedToTheViewHeight() {
+        MainPage.image_foreground = Bitmap.createBitmap(100, 300, Bitmap.Config.ARGB_8888);
+        CropView view = cropView(startFromMainPage(R.id.btn_cut, FreeCutActivity.class));
+        assertEquals(view.getHeight(), view.scaledBitmap.getHeight());
+        assertTrue(view.scaledBitmap.getWidth() <= view.getWidth());
+    }
+
+    @Test
+    public void aStrokeUndoneByTwoFingersLeavesNoAnchorBehind() {
+        FreeCutActivity screen = startFromMainPage(R.id.btn_cut, FreeCutActivity.class);
+        CropView view = cropView(screen);
+        Touch.pinch(view, CropView.offsetX + 100, CropView.offsetY + 100, 40, 40);
+        assertEquals(1, view.editMode);
+        assertEquals(0, CropView.points.size());
+        screen.findViewById(R.id.textViewMode).performClick();
+        // The next outline closes where it began, not where the undone stroke began.
+        Touch.stroke(view, square(CropView.offsetX + 40, CropView.offsetY + 40, 120));
+        assertNotNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void quickCutKeepsOnlyTheOutlinedPart() {
         SomeView screen = startFromMainPage(R.id.btn_quick_cut, SomeView.class);
         View some = screen.findViewById(android.R.id.content);

@@ -39,7 +39,7 @@ public class Touch {
         send(view, downTime, MotionEvent.ACTION_UP, x - to, y);
     }
 
-    private static void send(View view, long downTime, int action, float... xy) {
+    public static void send(View view, long downTime, int action, float... xy) {
         int count = xy.length / 2;
         MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];

@@ -232,7 +232,7 @@ public class CropView extends View implements View.OnTouchListener {
         imageQuality = Integer.parseInt(prefs.getString("image_quality", "90"));
         showGlassCut = prefs.getBoolean("show_glass_cut", true);
         tileDrawable = new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), R.drawable.diagmonds));
-        scaledBitmap = scaleBitmap(scaledBitmap, w, h);
+        scaledBitmap = scaleBitmap(scaledBitmap, h, w);
         bitmapInitialized = true;
         tileDrawable.setBounds(0, 0, viewWidth, viewHeight);
         tileDrawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
@@ -379,7 +379,7 @@ public class CropView extends View implements View.OnTouchListener {
                             cropBitmap.recycle();
                         }
                         try {
-                            cropBitmap = Bitmap.createBitmap(Math.round(viewWidth / viewScale) + Math.round(borderWidth * 2), Math.round(viewHeight / viewScale) + Math.round(borderWidth * 2), Bitmap.Config.ARGB_8888);
+                            cropBitmap = Bitmap.createBitmap(Math.round(viewWidth / viewScale) + Math.round(borderWidth * 2), Math.round(getHeight() / viewScale) + Math.round(borderWidth * 2), Bitmap.Config.ARGB_8888);
                         } catch (OutOfMemoryError e) {
                             e.printStackTrace();
                             Toast.makeText(context, R.string.error_while_drawing, Toast.LENGTH_SHORT).show();
@@ -690,11 +690,11 @@ public class CropView extends View implements View.OnTouchListener {
 
     public void clearCrop() {
         points.clear();
-        dashPaint.setColor(Color.WHITE);
+        dashPaint.setColor(dotColor);
         dashPaint.setStyle(Paint.Style.STROKE);
         // Fresh overlay bitmap without the border padding. The next dirty frame in onDraw adds the
         // padding back.
-        cropBitmap = Bitmap.createBitmap(Math.round(viewWidth / viewScale), Math.round(viewHeight / viewScale), Bitmap.Config.ARGB_8888);
+        cropBitmap = Bitmap.createBitmap(Math.round(viewWidth / viewScale), Math.round(getHeight() / viewScale), Bitmap.Config.ARGB_8888);
         cropCanvas = new Canvas(cropBitmap);
         anchorPoint = null;
         hasAnchor = false;
@@ -714,7 +714,12 @@ public class CropView extends View implements View.OnTouchListener {
             // Pops the newest snapshot. An empty history leaves the path and bitmap untouched.
             points = copyPath(pathHistory.get(pathHistory.size() - 1));
             pathHistory.remove(pathHistory.size() - 1);
-            cropBitmap = Bitmap.createBitmap(Math.round(viewWidth / viewScale), Math.round(viewHeight / viewScale), Bitmap.Config.ARGB_8888);
+            // An emptied path drops its anchor, so the next stroke anchors at its own start.
+            if (points.isEmpty()) {
+                anchorPoint = null;
+                hasAnchor = false;
+            }
+            cropBitmap = Bitmap.createBitmap(Math.round(viewWidth / viewScale), Math.round(getHeight() / viewScale), Bitmap.Config.ARGB_8888);
             cropCanvas = new Canvas(cropBitmap);
             invalidate();
         }

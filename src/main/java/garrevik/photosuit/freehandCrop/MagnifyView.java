@@ -104,6 +104,8 @@ public class MagnifyView extends AppCompatImageView
         // image's top-left corner.
         for (int i = 0; i < CropView.points.size(); i++) {
             Log.e("mag", "m6227b: " + (CropView.points.get(i).xCoord - CropView.offsetX) + "  " + (CropView.points.get(i).yCoord - CropView.offsetY));
+            if (i == 0)
+                path.moveTo((CropView.points.get(i).xCoord - CropView.offsetX), (CropView.points.get(i).yCoord - CropView.offsetY));
             path.lineTo((CropView.points.get(i).xCoord - CropView.offsetX), (CropView.points.get(i).yCoord - CropView.offsetY));
         }
 
