@@ -1182,6 +1182,7 @@ public class EraseActivity extends AppCompatActivity {
                 tempCanvasMaster.drawColor(0, PorterDuff.Mode.CLEAR);
                 Paint tempP = new Paint();
                 tempP.setAntiAlias(true);
+                tempP.setMaskFilter(p.getMaskFilter());
                 tempCanvasMaster.drawPath(this.paths.get(i), tempP);
                 tempP.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
                 tempCanvasMaster.drawBitmap(tempBmMaster, 0.0f, 0.0f, tempP);
@@ -1242,6 +1243,7 @@ public class EraseActivity extends AppCompatActivity {
                 Canvas tempCanvasMaster = new Canvas(this.bitmapMaster);
                 tempCanvasMaster.drawColor(0, PorterDuff.Mode.CLEAR);
                 Paint tempP = new Paint();
+                tempP.setMaskFilter(p.getMaskFilter());
                 tempCanvasMaster.drawPath(this.paths.get(i), tempP);
                 tempP.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
                 tempCanvasMaster.drawBitmap(tempBmMaster, 0.0f, 0.0f, tempP);
@@ -1864,6 +1866,7 @@ public class EraseActivity extends AppCompatActivity {
                     } else if (EraseActivity.this.DRAWING_MODE == 7) {
                         EraseActivity.this.brush.lessoLineDrawingPath.reset();
                         EraseActivity.this.lessoLineDrawingPath.reset();
+                        EraseActivity.this.drawingPath.reset();
                         EraseActivity.this.brush.invalidate();
                     }
                     EraseActivity.this.INITIAL_DRAWING_COUNT = 0;
@@ -1871,6 +1874,8 @@ public class EraseActivity extends AppCompatActivity {
                 EraseActivity.this.drawingImageView.onTouchEvent(event);
                 EraseActivity.this.MODE = 5;
             } else if (action == 0) {
+                EraseActivity.this.currentx = event.getX();
+                EraseActivity.this.currenty = event.getY();
                 EraseActivity.this.isTouchOnBitmap = false;
                 EraseActivity.this.drawingImageView.onTouchEvent(event);
                 EraseActivity.this.MODE = 1;

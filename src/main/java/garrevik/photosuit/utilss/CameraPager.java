@@ -13,6 +13,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Pager showing one image per file in the "uniform" assets folder. All bitmaps are decoded up
@@ -38,7 +39,9 @@ public class CameraPager extends PagerAdapter {
             for(int i = 0; i < imageData.length; i++) {
                 // The listed names are used only for the count. Images are opened by number,
                 // p1.png to pN.png, so the folder must hold exactly that sequence.
-                sliderImagesId[i] = BitmapFactory.decodeStream(MarshMallowPermission.decrypt(context, i + 1));
+                try (InputStream stream = MarshMallowPermission.decrypt(context, i + 1)) {
+                    sliderImagesId[i] = BitmapFactory.decodeStream(stream);
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -14,6 +14,8 @@ import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.Before;
@@ -154,6 +156,22 @@ public class EraseActivityTest {
         assertEquals(RED, screen.bitmapMaster.getPixel(100, 100));
         assertEquals(0, alpha(20, 20));
         assertEquals(0, alpha(180, 180));
+    }
+
+    @Test
+    public void aLassoCancelledByASecondFingerLeavesNoOutlineBehind() {
+        screen.lassoBtn.performClick();
+        float[] a = onScreen(10, 10), b = onScreen(60, 10), c = onScreen(60, 190);
+        float offset = screen.OFFSET;
+        // A lasso begun over the left strip, then cancelled by a second finger.
+        long downTime = SystemClock.uptimeMillis();
+        Touch.send(screen.drawingImageView, downTime, MotionEvent.ACTION_DOWN, a[0], a[1] + offset);
+        Touch.send(screen.drawingImageView, downTime, MotionEvent.ACTION_MOVE, b[0], b[1] + offset);
+        Touch.send(screen.drawingImageView, downTime, MotionEvent.ACTION_MOVE, c[0], c[1] + offset);
+        Touch.send(screen.drawingImageView, downTime, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), c[0], c[1] + offset, c[0] + 80, c[1]);
+        Touch.send(screen.drawingImageView, downTime, MotionEvent.ACTION_UP, c[0], c[1] + offset);
+        lassoKeepsOnlyTheInside();
+        assertEquals(0, alpha(55, 30));
     }
 
     @Test
