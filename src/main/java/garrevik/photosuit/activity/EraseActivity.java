@@ -39,6 +39,8 @@ import android.util.Log;
 import android.view.Display;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -155,14 +157,14 @@ public class EraseActivity extends AppCompatActivity {
     float BRUSH_SIZE = 70.0f;
     final int BRUSH_WIDTH_RANGE = 150;
     final int CAMERA_REQUEST = 2;
-    int DRAWING_MODE = 1;
+    int DRAWING_MODE = ERASE;
     int INITIAL_DRAWING_COUNT_LIMIT = 20;
     final int JPEG = 2;
     final int LIBRARY_REQUEST = 1;
     final int MAX_THRESHOLD = 50;
     final float MIN_BRUSH_SIZE = 20.0f;
     final int MIN_OFFSET_SIZE = 270;
-    int MODE = 0;
+    int MODE = NONE;
     int OFFSET = 200;
     final int PNG = 1;
     int SAVE_COUNT = 0;
@@ -213,26 +215,23 @@ public class EraseActivity extends AppCompatActivity {
         }
     }
 
-    /**
-     * Feature 1 is no title; flag 1024 is full screen.
-     */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_erase);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.statusbarcolor));
         }
         base_am_interstial_new = new Base_am_interstial_new(this);
         this.spinner = (ProgressBar) findViewById(com.facebook.ads.R.id.progressBar);
-        this.spinner.setVisibility(4);
+        this.spinner.setVisibility(View.INVISIBLE);
         AllocatrVariable();
         this.mainLayout = (LinearLayout) findViewById(R.id.mainLayOut);
         this.widthContainer = (LinearLayout) findViewById(R.id.widthcontainer);
         this.thresholdContainer = (LinearLayout) findViewById(R.id.thresholdcontainer);
-        this.thresholdContainer.setVisibility(4);
+        this.thresholdContainer.setVisibility(View.INVISIBLE);
         this.bg_buttons_container = (LinearLayout) findViewById(R.id.bg_buttons);
         this.drawingImageView = (TouchImageView) findViewById(R.id.drawingImageView);
         this.brush = (BrushView) findViewById(R.id.brushContainingView);
@@ -267,7 +266,7 @@ public class EraseActivity extends AppCompatActivity {
         RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.relativemain);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) relativeLayout.getLayoutParams();
         this.shaderView = new ShaderView(this);
-        this.shaderView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        this.shaderView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         relativeLayout.addView(this.shaderView);
         relativeLayout.bringToFront();
         // Screen size must be known before setBitMap, which resizes the image to it, and before
@@ -294,18 +293,18 @@ public class EraseActivity extends AppCompatActivity {
         setBitMap();
         updateBrush(this.mainViewSize.x / 2, this.mainViewSize.y / 2);
         this.drawingImageView.setOnTouchListener(new mainTouchListner());
-        this.widthSeekBar.setMax(150);
+        this.widthSeekBar.setMax(BRUSH_WIDTH_RANGE);
         // The width slider shows BRUSH_SIZE minus 20: range 0..150 maps to sizes 20..170, and the
         // start size 70 sets progress 50.
-        this.widthSeekBar.setProgress((int) (this.BRUSH_SIZE - 20.0f));
+        this.widthSeekBar.setProgress((int) (this.BRUSH_SIZE - MIN_BRUSH_SIZE));
         this.widthSeekBar.setOnSeekBarChangeListener(new brushSizeChangeListner());
-        this.offsetSeekBar.setMax(350);
+        this.offsetSeekBar.setMax(BRUSH_OFFSET_RANGE);
         this.offsetSeekBar.setProgress(this.OFFSET);
-        this.offsetSeekBarth.setMax(350);
+        this.offsetSeekBarth.setMax(BRUSH_OFFSET_RANGE);
         this.offsetSeekBarth.setProgress((int) this.TARGET_OFFSET);
         this.offsetSeekBar.setOnSeekBarChangeListener(new offsetChangeListner());
         this.offsetSeekBarth.setOnSeekBarChangeListener(new offsettargetChangeListner());
-        this.thresholdSeekBar.setMax(50);
+        this.thresholdSeekBar.setMax(MAX_THRESHOLD);
         this.thresholdSeekBar.setOnSeekBarChangeListener(new tolerenceSeekbarListner());
     }
 
@@ -414,7 +413,7 @@ public class EraseActivity extends AppCompatActivity {
     }
 
     public void fitBtnClicked() {
-        if (this.MODE == 0) {
+        if (this.MODE == NONE) {
             this.drawingImageView.resetZoom();
         }
     }
@@ -457,7 +456,7 @@ public class EraseActivity extends AppCompatActivity {
             builder.show();
             return;
         }
-        Toast.makeText(this, "Draw Erase!", 1).show();
+        Toast.makeText(this, "Draw Erase!", Toast.LENGTH_LONG).show();
     }
 
     public void resetPathArrays() {
@@ -491,8 +490,8 @@ public class EraseActivity extends AppCompatActivity {
             public void run() {
             }
         }, 200);
-        if (this.MODE == 0) {
-            if (this.DRAWING_MODE == 2) {
+        if (this.MODE == NONE) {
+            if (this.DRAWING_MODE == REDRAW) {
                 UpdateCanvas(true);
                 makeHighResolutionOutput();
                 Bitmap bmRedrawEdited = this.bitmapMaster.copy(this.bitmapMaster.getConfig(), false);
@@ -515,13 +514,13 @@ public class EraseActivity extends AppCompatActivity {
                 @Override
                 public void onAdFailedClick() {
                     EraseActivity.this.startActivityForResult(new Intent(EraseActivity.this, AddBackgroundActivity.class), 123);
-                    EraseActivity.this.setResult(-1);
+                    EraseActivity.this.setResult(RESULT_OK);
                 }
 
                 @Override
                 public void onAdCloseClick() {
                     EraseActivity.this.startActivityForResult(new Intent(EraseActivity.this, AddBackgroundActivity.class), 123);
-                    EraseActivity.this.setResult(-1);
+                    EraseActivity.this.setResult(RESULT_OK);
                 }
 
                 @Override
@@ -533,7 +532,7 @@ public class EraseActivity extends AppCompatActivity {
 
     /**
      * Undo moves the newest entry from all four parallel lists to the redo lists and replays the
-     * canvas. Only allowed between gestures (MODE 0).
+     * canvas. Only allowed between gestures (MODE NONE).
      */
     public void undoBtnClicked() {
         new Handler().postDelayed(new Runnable() {
@@ -542,7 +541,7 @@ public class EraseActivity extends AppCompatActivity {
                 EraseActivity.this.undoBtn.setImageResource(R.drawable.ic_undo);
             }
         }, 200);
-        if (this.MODE == 0) {
+        if (this.MODE == NONE) {
             this.isBitmapUpdated = false;
             int actionCount = this.paths.size();
             if (actionCount != 0) {
@@ -572,7 +571,7 @@ public class EraseActivity extends AppCompatActivity {
                 EraseActivity.this.redoBtn.setImageResource(R.drawable.ic_redo);
             }
         }, 200);
-        if (this.MODE == 0) {
+        if (this.MODE == NONE) {
             this.isBitmapUpdated = false;
             int actionCount = this.redoPaths.size();
             if (actionCount != 0) {
@@ -592,47 +591,47 @@ public class EraseActivity extends AppCompatActivity {
     }
 
     public void lassoBtnClicked() {
-        this.widthContainer.setVisibility(0);
-        this.thresholdContainer.setVisibility(4);
-        this.bg_buttons_container.setVisibility(4);
+        this.widthContainer.setVisibility(View.VISIBLE);
+        this.thresholdContainer.setVisibility(View.INVISIBLE);
+        this.bg_buttons_container.setVisibility(View.INVISIBLE);
         // DRAWING_MODE is changed before UpdateCanvas so the replay does not reapply the redraw
         // tint when leaving redraw mode.
-        if (this.DRAWING_MODE == 2) {
-            this.DRAWING_MODE = 7;
+        if (this.DRAWING_MODE == REDRAW) {
+            this.DRAWING_MODE = LASSO;
             UpdateCanvas(false);
         }
         this.drawingImageView.setPan(false);
         this.isPanning = false;
-        this.DRAWING_MODE = 7;
-        changeBackground(7);
-        this.brush.setMode(3);
+        this.DRAWING_MODE = LASSO;
+        changeBackground(LASSO);
+        this.brush.setMode(LASSO_BRUSH);
         this.brush.invalidate();
     }
 
     public void eraseBtnClicked() {
-        this.widthContainer.setVisibility(0);
-        this.thresholdContainer.setVisibility(4);
-        this.bg_buttons_container.setVisibility(4);
+        this.widthContainer.setVisibility(View.VISIBLE);
+        this.thresholdContainer.setVisibility(View.INVISIBLE);
+        this.bg_buttons_container.setVisibility(View.INVISIBLE);
         // Leaving redraw mode replays the canvas, which drops the redraw tint.
-        if (this.DRAWING_MODE == 2) {
-            this.DRAWING_MODE = 1;
+        if (this.DRAWING_MODE == REDRAW) {
+            this.DRAWING_MODE = ERASE;
             UpdateCanvas(false);
         }
         this.drawingImageView.setPan(false);
         this.isPanning = false;
-        this.DRAWING_MODE = 1;
-        changeBackground(1);
-        this.brush.setMode(1);
+        this.DRAWING_MODE = ERASE;
+        changeBackground(ERASE);
+        this.brush.setMode(ERASE_BRUSH);
         this.brush.invalidate();
     }
 
     /**
      * Entering redraw mode shows the original under a tint with the edited image on top, so areas
-     * that can be restored are visible. Already being in mode 2 skips this so the tint is not
+     * that can be restored are visible. Already being in REDRAW skips this so the tint is not
      * stacked again.
      */
     public void reDrawBtnClicked() {
-        if (this.DRAWING_MODE != 2) {
+        if (this.DRAWING_MODE != REDRAW) {
             // Tint the original image underneath the edited one so restorable areas are visible
             Bitmap bmRedrawEdited = this.bitmapMaster.copy(this.bitmapMaster.getConfig(), false);
             try {
@@ -642,33 +641,33 @@ public class EraseActivity extends AppCompatActivity {
             } catch (Exception exception) {
             }
         }
-        this.widthContainer.setVisibility(0);
-        this.thresholdContainer.setVisibility(4);
-        this.bg_buttons_container.setVisibility(4);
+        this.widthContainer.setVisibility(View.VISIBLE);
+        this.thresholdContainer.setVisibility(View.INVISIBLE);
+        this.bg_buttons_container.setVisibility(View.INVISIBLE);
         this.drawingImageView.setPan(false);
         this.isPanning = false;
-        this.DRAWING_MODE = 2;
-        changeBackground(2);
-        this.brush.setMode(1);
+        this.DRAWING_MODE = REDRAW;
+        changeBackground(REDRAW);
+        this.brush.setMode(ERASE_BRUSH);
         this.brush.invalidate();
     }
 
     public void targetAreaBtnClicked() {
         // Switching into target-area mode forgets the last fill, so tolerance changes do nothing
         // until the next tap.
-        if (this.DRAWING_MODE != 4) {
+        if (this.DRAWING_MODE != TARGET_AREA) {
             this.isBitmapUpdated = false;
         }
-        this.widthContainer.setVisibility(4);
-        this.thresholdContainer.setVisibility(0);
-        this.bg_buttons_container.setVisibility(4);
-        if (this.DRAWING_MODE == 2) {
-            this.DRAWING_MODE = 4;
+        this.widthContainer.setVisibility(View.INVISIBLE);
+        this.thresholdContainer.setVisibility(View.VISIBLE);
+        this.bg_buttons_container.setVisibility(View.INVISIBLE);
+        if (this.DRAWING_MODE == REDRAW) {
+            this.DRAWING_MODE = TARGET_AREA;
             UpdateCanvas(false);
         }
-        this.brush.setMode(2);
-        this.DRAWING_MODE = 4;
-        changeBackground(4);
+        this.brush.setMode(AUTO_BRUSH);
+        this.DRAWING_MODE = TARGET_AREA;
+        changeBackground(TARGET_AREA);
         this.drawingImageView.setPan(false);
         this.isPanning = false;
         this.brush.invalidate();
@@ -678,20 +677,20 @@ public class EraseActivity extends AppCompatActivity {
      * Target-colour mode; leaving redraw mode replays the canvas, which drops the redraw tint.
      */
     public void targetColorBtnClicked() {
-        this.widthContainer.setVisibility(4);
-        this.thresholdContainer.setVisibility(0);
-        this.bg_buttons_container.setVisibility(4);
-        if (this.DRAWING_MODE == 2) {
-            this.brush.setMode(2);
-            this.DRAWING_MODE = 3;
+        this.widthContainer.setVisibility(View.INVISIBLE);
+        this.thresholdContainer.setVisibility(View.VISIBLE);
+        this.bg_buttons_container.setVisibility(View.INVISIBLE);
+        if (this.DRAWING_MODE == REDRAW) {
+            this.brush.setMode(AUTO_BRUSH);
+            this.DRAWING_MODE = TARGET_COLOR;
             UpdateCanvas(false);
             this.drawingImageView.setPan(false);
             this.isPanning = false;
             this.brush.invalidate();
             return;
         }
-        this.brush.setMode(2);
-        this.DRAWING_MODE = 3;
+        this.brush.setMode(AUTO_BRUSH);
+        this.DRAWING_MODE = TARGET_COLOR;
         this.drawingImageView.setPan(false);
         this.isPanning = false;
         this.brush.invalidate();
@@ -704,8 +703,8 @@ public class EraseActivity extends AppCompatActivity {
     public void zoomAndPanBtnClicked() {
         this.drawingImageView.setPan(true);
         this.isPanning = true;
-        changeBackground(5);
-        this.brush.setMode(0);
+        changeBackground(ZOOM);
+        this.brush.setMode(NO_BRUSH);
         this.brush.invalidate();
     }
 
@@ -720,7 +719,7 @@ public class EraseActivity extends AppCompatActivity {
         this.onePxPaint.setStrokeJoin(Paint.Join.MITER);
         this.onePxPaint.setStrokeCap(Paint.Cap.SQUARE);
         this.onePxPaint.setStrokeWidth(1.0f);
-        this.onePxPaint.setColor(0);
+        this.onePxPaint.setColor(Color.TRANSPARENT);
         this.onePxPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         this.isImageResized = false;
         if (this.resizedBitmap != null) {
@@ -861,7 +860,7 @@ public class EraseActivity extends AppCompatActivity {
         actualX = (int) (float) ((double) (x - getpointfrominimageview.x) / scalediamgeviewZoom);
         actualY = (int) (float) ((double) (y - getpointfrominimageview.y) / scalediamgeviewZoom);
         this.drawingPath.moveTo(actualX, actualY);
-        if (this.DRAWING_MODE == 7) {
+        if (this.DRAWING_MODE == LASSO) {
             this.lassoStartX = (int) actualX;
             this.lassoStartY = (int) actualY;
         }
@@ -914,17 +913,17 @@ public class EraseActivity extends AppCompatActivity {
             this.undoBtn.setEnabled(true);
             this.redoBtn.setEnabled(false);
         }
-        // Step tags: 1 erase, 2 redraw, 6 for both target modes (3 and 4), 7 lasso. UpdateCanvas
+        // Step tags: ERASE, REDRAW, TARGET for both target modes, LASSO. UpdateCanvas
         // and UpdateLastEiditedBitmapForUndoLimit dispatch on these values, so a new mode needs a
         // tag handled in both.
-        if (this.DRAWING_MODE == 1) {
-            this.erasing.add(Integer.valueOf(1));
-        } else if (this.DRAWING_MODE == 2) {
-            this.erasing.add(Integer.valueOf(2));
-        } else if (this.DRAWING_MODE == 4 || this.DRAWING_MODE == 3) {
-            this.erasing.add(Integer.valueOf(6));
-        } else if (this.DRAWING_MODE == 7) {
-            this.erasing.add(Integer.valueOf(7));
+        if (this.DRAWING_MODE == ERASE) {
+            this.erasing.add(Integer.valueOf(ERASE));
+        } else if (this.DRAWING_MODE == REDRAW) {
+            this.erasing.add(Integer.valueOf(REDRAW));
+        } else if (this.DRAWING_MODE == TARGET_AREA || this.DRAWING_MODE == TARGET_COLOR) {
+            this.erasing.add(Integer.valueOf(TARGET));
+        } else if (this.DRAWING_MODE == LASSO) {
+            this.erasing.add(Integer.valueOf(LASSO));
         }
         this.brushSizes.add(Integer.valueOf(this.UPDATED_BRUSH_SIZE));
         // The stored Path and Vector objects now belong to the history; fresh ones are created so
@@ -949,22 +948,22 @@ public class EraseActivity extends AppCompatActivity {
         } else {
             mErasePaint.setMaskFilter(new BlurMaskFilter(1.0f, BlurMaskFilter.Blur.NORMAL));
         }
-        if (this.DRAWING_MODE == 1) {
+        if (this.DRAWING_MODE == ERASE) {
             mErasePaint.setStrokeWidth(this.UPDATED_BRUSH_SIZE);
-            mErasePaint.setColor(0);
+            mErasePaint.setColor(Color.TRANSPARENT);
             mErasePaint.setStyle(Paint.Style.STROKE);
             mErasePaint.setAntiAlias(true);
             mErasePaint.setStrokeJoin(Paint.Join.ROUND);
             mErasePaint.setStrokeCap(Paint.Cap.ROUND);
             mErasePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
-        } else if (this.DRAWING_MODE == 2) {
+        } else if (this.DRAWING_MODE == REDRAW) {
             mErasePaint.setStrokeWidth(this.UPDATED_BRUSH_SIZE);
             mErasePaint.setStyle(Paint.Style.STROKE);
             mErasePaint.setAntiAlias(true);
             mErasePaint.setStrokeJoin(Paint.Join.ROUND);
             mErasePaint.setStrokeCap(Paint.Cap.ROUND);
             BitmapShader shader = new BitmapShader(this.resizedBitmap, Shader.TileMode.MIRROR, Shader.TileMode.MIRROR);
-            mErasePaint.setColor(-1);
+            mErasePaint.setColor(Color.WHITE);
             mErasePaint.setShader(shader);
         }
         this.canvasMaster.drawPath(this.drawingPath, mErasePaint);
@@ -1033,7 +1032,7 @@ public class EraseActivity extends AppCompatActivity {
                 }
             }
             BitmapShader shader;
-            if (this.DRAWING_MODE == 7) {
+            if (this.DRAWING_MODE == LASSO) {
                 Bitmap downScaledBitmap = Bitmap.createBitmap(this.bitmapMaster.getWidth(), this.bitmapMaster.getHeight(), this.bitmapMaster.getConfig());
                 Canvas canvas = new Canvas(downScaledBitmap);
                 canvas.drawBitmap(this.bitmapMaster, 0.0f, 0.0f, null);
@@ -1076,7 +1075,7 @@ public class EraseActivity extends AppCompatActivity {
         new Canvas(tempBmMaster).drawBitmap(this.bitmapMaster, 0.0f, 0.0f, null);
         // bitmapMaster is cleared, the path filled, and SRC_IN draws the saved copy only where the
         // fill left pixels.
-        this.canvasMaster.drawColor(0, PorterDuff.Mode.CLEAR);
+        this.canvasMaster.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         Paint p = new Paint();
         if (this.softEdge) {
             p.setMaskFilter(new BlurMaskFilter(30.0f, BlurMaskFilter.Blur.NORMAL));
@@ -1156,8 +1155,8 @@ public class EraseActivity extends AppCompatActivity {
             } else {
                 p.setMaskFilter(new BlurMaskFilter(1.0f, BlurMaskFilter.Blur.NORMAL));
             }
-            if (isErase == 1) {
-                p.setColor(0);
+            if (isErase == ERASE) {
+                p.setColor(Color.TRANSPARENT);
                 p.setStyle(Paint.Style.STROKE);
                 p.setAntiAlias(true);
                 p.setStrokeJoin(Paint.Join.ROUND);
@@ -1165,32 +1164,32 @@ public class EraseActivity extends AppCompatActivity {
                 p.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
                 p.setStrokeWidth(updatedBrushSize);
                 tempcanvasMaster.drawPath(this.paths.get(i), p);
-            } else if (isErase == 2) {
+            } else if (isErase == REDRAW) {
                 p.setStrokeWidth(updatedBrushSize);
                 p.setStyle(Paint.Style.STROKE);
                 p.setAntiAlias(true);
                 p.setStrokeJoin(Paint.Join.ROUND);
                 p.setStrokeCap(Paint.Cap.ROUND);
                 BitmapShader shader = new BitmapShader(this.resizedBitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
-                p.setColor(-1);
+                p.setColor(Color.WHITE);
                 p.setShader(shader);
                 tempcanvasMaster.drawPath(this.paths.get(i), p);
-            } else if (isErase == 7) {
+            } else if (isErase == LASSO) {
                 Bitmap tempBmMaster = this.lastEiditedBitmap.copy(this.lastEiditedBitmap.getConfig(), true);
                 new Canvas(tempBmMaster).drawBitmap(this.lastEiditedBitmap, 0.0f, 0.0f, null);
                 Canvas tempCanvasMaster = new Canvas(this.lastEiditedBitmap);
-                tempCanvasMaster.drawColor(0, PorterDuff.Mode.CLEAR);
+                tempCanvasMaster.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                 Paint tempP = new Paint();
                 tempP.setAntiAlias(true);
                 tempP.setMaskFilter(p.getMaskFilter());
                 tempCanvasMaster.drawPath(this.paths.get(i), tempP);
                 tempP.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
                 tempCanvasMaster.drawBitmap(tempBmMaster, 0.0f, 0.0f, tempP);
-            } else if (isErase == 6) {
+            } else if (isErase == TARGET) {
                 Vector<Point> tempTargetPoints = this.targetPointsArray.get(i);
                 for (int m = 0; m < tempTargetPoints.size(); m++) {
                     Point p2 = tempTargetPoints.get(m);
-                    this.lastEiditedBitmap.setPixel(p2.x, p2.y, 0);
+                    this.lastEiditedBitmap.setPixel(p2.x, p2.y, Color.TRANSPARENT);
                 }
             }
         }
@@ -1203,7 +1202,7 @@ public class EraseActivity extends AppCompatActivity {
      * invalidated, so the caller gets the plain edited image.
      */
     public void UpdateCanvas(boolean shareFlag) {
-        this.canvasMaster.drawColor(0, PorterDuff.Mode.CLEAR);
+        this.canvasMaster.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         this.canvasMaster.drawBitmap(this.lastEiditedBitmap, 0.0f, 0.0f, null);
         for (int i = 0; i < this.paths.size(); i++) {
             int updatedBrushSize = this.brushSizes.get(i).intValue();
@@ -1215,8 +1214,8 @@ public class EraseActivity extends AppCompatActivity {
             } else {
                 p.setMaskFilter(new BlurMaskFilter(1.0f, BlurMaskFilter.Blur.NORMAL));
             }
-            if (isErase == 1) {
-                p.setColor(0);
+            if (isErase == ERASE) {
+                p.setColor(Color.TRANSPARENT);
                 p.setStyle(Paint.Style.STROKE);
                 p.setAntiAlias(true);
                 p.setStrokeJoin(Paint.Join.ROUND);
@@ -1224,41 +1223,41 @@ public class EraseActivity extends AppCompatActivity {
                 p.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
                 p.setStrokeWidth(updatedBrushSize);
                 this.canvasMaster.drawPath(this.paths.get(i), p);
-            } else if (isErase == 2) {
+            } else if (isErase == REDRAW) {
                 p.setStrokeWidth(updatedBrushSize);
                 p.setStyle(Paint.Style.STROKE);
                 p.setAntiAlias(true);
                 p.setStrokeJoin(Paint.Join.ROUND);
                 p.setStrokeCap(Paint.Cap.ROUND);
                 BitmapShader shader = new BitmapShader(this.resizedBitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
-                p.setColor(-1);
+                p.setColor(Color.WHITE);
                 p.setShader(shader);
                 this.canvasMaster.drawPath(this.paths.get(i), p);
-            } else if (isErase == 7) {
+            } else if (isErase == LASSO) {
                 // Lasso replay keeps only what lies inside the recorded path: copy the current
                 // state, clear, fill the path, then SRC_IN the copy back. Steps before this index
                 // are already in bitmapMaster, so their result is clipped too.
                 Bitmap tempBmMaster = this.bitmapMaster.copy(this.bitmapMaster.getConfig(), true);
                 new Canvas(tempBmMaster).drawBitmap(this.bitmapMaster, 0.0f, 0.0f, null);
                 Canvas tempCanvasMaster = new Canvas(this.bitmapMaster);
-                tempCanvasMaster.drawColor(0, PorterDuff.Mode.CLEAR);
+                tempCanvasMaster.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                 Paint tempP = new Paint();
                 tempP.setMaskFilter(p.getMaskFilter());
                 tempCanvasMaster.drawPath(this.paths.get(i), tempP);
                 tempP.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
                 tempCanvasMaster.drawBitmap(tempBmMaster, 0.0f, 0.0f, tempP);
-            } else if (isErase == 6) {
+            } else if (isErase == TARGET) {
                 Vector<Point> tempTargetPoints = this.targetPointsArray.get(i);
                 for (int m = 0; m < tempTargetPoints.size(); m++) {
                     Point p2 = tempTargetPoints.get(m);
-                    this.bitmapMaster.setPixel(p2.x, p2.y, 0);
+                    this.bitmapMaster.setPixel(p2.x, p2.y, Color.TRANSPARENT);
                 }
             }
         }
         // In redraw mode the restored view shows the original under a translucent tint with the
         // edited image on top, so erased areas stay visible as tinted original.
         if (!shareFlag) {
-            if (this.DRAWING_MODE == 2) {
+            if (this.DRAWING_MODE == REDRAW) {
                 Bitmap bmRedrawEdited = this.bitmapMaster.copy(this.bitmapMaster.getConfig(), false);
                 this.canvasMaster.drawBitmap(this.resizedBitmap, 0.0f, 0.0f, null);
                 this.canvasMaster.drawColor(Color.argb(150, 0, 255, 20));
@@ -1275,7 +1274,7 @@ public class EraseActivity extends AppCompatActivity {
      */
     public void undoForThresholdChange() {
         int lastIndex = this.paths.size() - 1;
-        if (this.erasing.get(lastIndex).intValue() == 6) {
+        if (this.erasing.get(lastIndex).intValue() == TARGET) {
             Vector<Point> tempTargetPoints = this.targetPointsArray.get(lastIndex);
             for (int i = 0; i < tempTargetPoints.size(); i++) {
                 Point p = tempTargetPoints.get(i);
@@ -1336,7 +1335,7 @@ public class EraseActivity extends AppCompatActivity {
     public Bitmap toWhiteBackground(Bitmap sourceBitmap) {
         Bitmap WhiteBackGround = Bitmap.createBitmap(sourceBitmap.getWidth(), sourceBitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas myCanvas = new Canvas(WhiteBackGround);
-        WhiteBackGround.eraseColor(Color.argb(255, 255, 255, 255));
+        WhiteBackGround.eraseColor(Color.WHITE);
         myCanvas.drawBitmap(sourceBitmap, 0.0f, 0.0f, null);
         return WhiteBackGround;
     }
@@ -1444,7 +1443,7 @@ public class EraseActivity extends AppCompatActivity {
                 int green = (pixel >> 8) & 255;
                 int blue = pixel & 255;
                 if (red >= minX && red <= maxX && green >= minY && green <= maxY && blue >= minZ && blue <= maxZ) {
-                    bmp.setPixel(i, j, 0);
+                    bmp.setPixel(i, j, Color.TRANSPARENT);
                     this.targetPoints.add(new Point(i, j));
                 }
             }
@@ -1487,7 +1486,7 @@ public class EraseActivity extends AppCompatActivity {
             } else {
                 maskPaint.setMaskFilter(new BlurMaskFilter(1.0f, BlurMaskFilter.Blur.NORMAL));
             }
-            maskPaint.setColor(Color.argb(255, 255, 255, 255));
+            maskPaint.setColor(Color.WHITE);
             Rect bitmapMasterRect = new Rect(0, 0, this.bitmapMaster.getWidth(), this.bitmapMaster.getHeight());
             Rect originalBitmap1Rect = new Rect(0, 0, this.originalBitmap.getWidth(), this.originalBitmap.getHeight());
             canvas.drawRect(originalBitmap1Rect, maskPaint);
@@ -1547,16 +1546,16 @@ public class EraseActivity extends AppCompatActivity {
     }
 
     /**
-     * PNG at quality 100 is lossless; flag 0 is Base64.DEFAULT for both encode and decode.
+     * PNG at quality 100 is lossless.
      */
     public static String encodeTobase64(Bitmap image) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.PNG, 100, baos);
-        return Base64.encodeToString(baos.toByteArray(), 0);
+        return Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
     }
 
     public static Bitmap decodeBase64(String input) {
-        byte[] decodedByte = Base64.decode(input, 0);
+        byte[] decodedByte = Base64.decode(input, Base64.DEFAULT);
         return BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.length);
     }
 
@@ -1569,11 +1568,11 @@ public class EraseActivity extends AppCompatActivity {
     }
 
     /**
-     * Highlights the button of the active tool: 1 erase, 2 restore, 4 target area, 5 zoom, 7 lasso.
+     * Highlights the button of the active tool.
      */
     public void changeBackground(int mode) {
         Button[] buttons = {this.eraseBtn, this.reDrawBtn, this.targetAreaBtn, this.zoomAndPanBtn, this.lassoBtn};
-        int[] modes = {1, 2, 4, 5, 7};
+        int[] modes = {ERASE, REDRAW, TARGET_AREA, ZOOM, LASSO};
         for (int i = 0; i < buttons.length; i++) {
             buttons[i].setBackgroundResource(modes[i] == mode ? R.drawable.round_button_pressed : R.drawable.round_button);
         }
@@ -1594,14 +1593,14 @@ public class EraseActivity extends AppCompatActivity {
 
     /**
      * Back hands the listener the image as it was received, not the edited one, and returns
-     * RESULT_OK (-1).
+     * RESULT_OK.
      */
     @Override
     public void onBackPressed() {
         if (freehandListener != null) {
             freehandListener.freecallback(this.originalBitmap12);
         }
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
     }
 
@@ -1622,12 +1621,12 @@ public class EraseActivity extends AppCompatActivity {
 
     /**
      * The fill runs on the main thread after a 100 ms post, giving the spinner time to appear.
-     * Window flag 16 (FLAG_NOT_TOUCHABLE) blocks all touches until autoRunabble clears it.
+     * FLAG_NOT_TOUCHABLE blocks all touches until autoRunabble clears it.
      */
     private void applyFloodFillWithProgressBar() {
-        this.thresholdContainer.setVisibility(4);
-        this.spinner.setVisibility(0);
-        getWindow().setFlags(16, 16);
+        this.thresholdContainer.setVisibility(View.INVISIBLE);
+        this.spinner.setVisibility(View.VISIBLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         this.thresholdSeekBar.setEnabled(false);
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -1654,24 +1653,24 @@ public class EraseActivity extends AppCompatActivity {
 
                 @Override
                 public void run() {
-                    EraseActivity.this.spinner.setVisibility(4);
+                    EraseActivity.this.spinner.setVisibility(View.INVISIBLE);
                     // The threshold slider comes back only if target-area mode is still active.
-                    if (EraseActivity.this.DRAWING_MODE == 4) {
-                        EraseActivity.this.thresholdContainer.setVisibility(0);
+                    if (EraseActivity.this.DRAWING_MODE == TARGET_AREA) {
+                        EraseActivity.this.thresholdContainer.setVisibility(View.VISIBLE);
                     }
                     EraseActivity.this.thresholdSeekBar.setEnabled(true);
-                    EraseActivity.this.getWindow().clearFlags(16);
+                    EraseActivity.this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 }
             }
         }, 100);
     }
 
     /**
-     * Mode 0 is MODE_PRIVATE; the file is replaced on each save.
+     * The file is replaced on each save.
      */
     public void saveBmEditedToInternalStorage(Bitmap bm) {
         try {
-            FileOutputStream out = openFileOutput("BITMAP_EDITED", 0);
+            FileOutputStream out = openFileOutput("BITMAP_EDITED", MODE_PRIVATE);
             bm.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.close();
         } catch (FileNotFoundException e) {
@@ -1769,7 +1768,7 @@ public class EraseActivity extends AppCompatActivity {
          */
         @Override
         public void onProgressChanged(SeekBar seekBar, int i, boolean aboolean) {
-            EraseActivity.this.BRUSH_SIZE = i + 20.0f;
+            EraseActivity.this.BRUSH_SIZE = i + MIN_BRUSH_SIZE;
             EraseActivity.this.updateBrushWidth();
         }
     }
@@ -1788,15 +1787,15 @@ public class EraseActivity extends AppCompatActivity {
          */
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
-            if (EraseActivity.this.DRAWING_MODE == 3 || EraseActivity.this.DRAWING_MODE == 4) {
+            if (EraseActivity.this.DRAWING_MODE == TARGET_COLOR || EraseActivity.this.DRAWING_MODE == TARGET_AREA) {
                 EraseActivity.this.TOLERANCE = seekBar.getProgress();
                 if (!EraseActivity.this.isBitmapUpdated) {
                     return;
                 }
-                if (EraseActivity.this.DRAWING_MODE == 4) {
+                if (EraseActivity.this.DRAWING_MODE == TARGET_AREA) {
                     EraseActivity.this.isAsyncExecuteForThresholdChange = true;
                     EraseActivity.this.applyFloodFillWithProgressBar();
-                } else if (EraseActivity.this.DRAWING_MODE == 3) {
+                } else if (EraseActivity.this.DRAWING_MODE == TARGET_COLOR) {
                     EraseActivity.this.rePlaceAcolorOfBitmap(EraseActivity.this.bitmapMaster, EraseActivity.this.bitmapMaster.getPixel(EraseActivity.this.targetValueX, EraseActivity.this.targetValueY), 0);
                 }
             }
@@ -1856,14 +1855,14 @@ public class EraseActivity extends AppCompatActivity {
         public boolean onTouch(View v, MotionEvent event) {
             int action = event.getAction();
             // A pan, or a second finger before multi-touch erasing is allowed, turns the gesture
-            // into zoom/pan. MODE 5 keeps the up event from committing anything.
+            // into zoom/pan. MODE ZOOM keeps the up event from committing anything.
             if (EraseActivity.this.isPanning || (event.getPointerCount() != 1 && !EraseActivity.this.IS_MULTIPLE_TOUCH_ERASING)) {
                 // Panning or multi-touch zoom: drop the stroke that was just started
                 if (EraseActivity.this.INITIAL_DRAWING_COUNT > 0) {
-                    if (EraseActivity.this.DRAWING_MODE == 1 || EraseActivity.this.DRAWING_MODE == 2) {
+                    if (EraseActivity.this.DRAWING_MODE == ERASE || EraseActivity.this.DRAWING_MODE == REDRAW) {
                         EraseActivity.this.UpdateCanvas(false);
                         EraseActivity.this.drawingPath.reset();
-                    } else if (EraseActivity.this.DRAWING_MODE == 7) {
+                    } else if (EraseActivity.this.DRAWING_MODE == LASSO) {
                         EraseActivity.this.brush.lessoLineDrawingPath.reset();
                         EraseActivity.this.lessoLineDrawingPath.reset();
                         EraseActivity.this.drawingPath.reset();
@@ -1872,8 +1871,8 @@ public class EraseActivity extends AppCompatActivity {
                     EraseActivity.this.INITIAL_DRAWING_COUNT = 0;
                 }
                 EraseActivity.this.drawingImageView.onTouchEvent(event);
-                EraseActivity.this.MODE = 5;
-            } else if (action == 0) {
+                EraseActivity.this.MODE = ZOOM;
+            } else if (action == MotionEvent.ACTION_DOWN) {
                 EraseActivity.this.currentx = event.getX();
                 EraseActivity.this.currenty = event.getY();
                 EraseActivity.this.isTouchOnBitmap = false;
@@ -1883,10 +1882,10 @@ public class EraseActivity extends AppCompatActivity {
                 // Each new gesture starts with multi-touch erasing off and the move counter at
                 // zero.
                 EraseActivity.this.IS_MULTIPLE_TOUCH_ERASING = false;
-                if (EraseActivity.this.DRAWING_MODE == 1 || EraseActivity.this.DRAWING_MODE == 2 || EraseActivity.this.DRAWING_MODE == 7) {
+                if (EraseActivity.this.DRAWING_MODE == ERASE || EraseActivity.this.DRAWING_MODE == REDRAW || EraseActivity.this.DRAWING_MODE == LASSO) {
                     EraseActivity.this.moveTopoint((TouchImageView) v, EraseActivity.this.bitmapMaster, event.getX(), event.getY());
                 }
-                if (EraseActivity.this.DRAWING_MODE == 7) {
+                if (EraseActivity.this.DRAWING_MODE == LASSO) {
                     EraseActivity.this.brush.resetLessoLineDrawingPath(event.getX(), event.getY());
                     EraseActivity.this.updateBrush(event.getX(), event.getY());
                     float scalediamgeviewZoom = EraseActivity.this.getImageViewZoom();
@@ -1903,13 +1902,13 @@ public class EraseActivity extends AppCompatActivity {
                     PointF getpointfrominimageview2 = EraseActivity.this.getImageViewTranslation();
                     EraseActivity.this.updateShader((int) (float) ((double) (EraseActivity.this.currentx - getpointfrominimageview2.x) / scalediamgeviewZoom2), (int) (float) ((double) (canvasX2 - getpointfrominimageview2.y) / scalediamgeviewZoom2), EraseActivity.this.currentx, EraseActivity.this.currenty, true);
                 }
-            } else if (action == 2) {
+            } else if (action == MotionEvent.ACTION_MOVE) {
                 // MODE 1 is set only by a single-finger down, so moves after a switch to zoom/pan
                 // draw nothing.
                 if (EraseActivity.this.MODE == 1) {
                     EraseActivity.this.currentx = event.getX();
                     EraseActivity.this.currenty = event.getY();
-                    if (EraseActivity.this.DRAWING_MODE == 7) {
+                    if (EraseActivity.this.DRAWING_MODE == LASSO) {
                         EraseActivity.this.brush.addLineToLessoLineDrawingPath(event.getX(), event.getY());
                         float scalediamgeviewZoom3 = EraseActivity.this.getImageViewZoom();
                         float canvasX3 = EraseActivity.this.currenty - EraseActivity.this.OFFSET;
@@ -1920,33 +1919,33 @@ public class EraseActivity extends AppCompatActivity {
                         EraseActivity.this.updateShader1(x2, y2, EraseActivity.this.currentx, EraseActivity.this.currenty, true);
                     }
                     EraseActivity.this.updateBrush(EraseActivity.this.currentx, EraseActivity.this.currenty);
-                    if (EraseActivity.this.DRAWING_MODE == 1 || EraseActivity.this.DRAWING_MODE == 2 || EraseActivity.this.DRAWING_MODE == 7) {
+                    if (EraseActivity.this.DRAWING_MODE == ERASE || EraseActivity.this.DRAWING_MODE == REDRAW || EraseActivity.this.DRAWING_MODE == LASSO) {
                         EraseActivity.this.lineTopoint((TouchImageView) v, EraseActivity.this.bitmapMaster, EraseActivity.this.currentx, EraseActivity.this.currenty);
                         // Lasso moves only extend the outline; the cut is made once, on release.
-                        if (EraseActivity.this.DRAWING_MODE != 7) {
+                        if (EraseActivity.this.DRAWING_MODE != LASSO) {
                             EraseActivity.this.drawOnTouchMove();
                         }
                     }
                 }
-                if (EraseActivity.this.DRAWING_MODE != 7) {
+                if (EraseActivity.this.DRAWING_MODE != LASSO) {
                     float scalediamgeviewZoom4 = EraseActivity.this.getImageViewZoom();
                     float canvasX4 = EraseActivity.this.currenty - EraseActivity.this.OFFSET;
                     PointF getpointfrominimageview4 = EraseActivity.this.getImageViewTranslation();
                     EraseActivity.this.updateShader((int) (float) ((double) (EraseActivity.this.currentx - getpointfrominimageview4.x) / scalediamgeviewZoom4), (int) (float) ((double) (canvasX4 - getpointfrominimageview4.y) / scalediamgeviewZoom4), EraseActivity.this.currentx, EraseActivity.this.currenty, true);
                 }
-            } else if (action == 1 || action == 6) {
+            } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_POINTER_UP) {
                 EraseActivity.this.lessoLineDrawingPath.reset();
                 if (EraseActivity.this.MODE == 1) {
-                    if (EraseActivity.this.DRAWING_MODE == 4) {
+                    if (EraseActivity.this.DRAWING_MODE == TARGET_AREA) {
                         // Every tap in target-area mode starts at tolerance 25; the threshold seek
                         // bar is moved to match before the fill runs.
                         EraseActivity.this.TOLERANCE = 25;
                         EraseActivity.this.thresholdSeekBar.setProgress(EraseActivity.this.TOLERANCE);
                         EraseActivity.this.applyFloodFil(event.getX(), event.getY());
-                    } else if (EraseActivity.this.DRAWING_MODE == 3) {
+                    } else if (EraseActivity.this.DRAWING_MODE == TARGET_COLOR) {
                         EraseActivity.this.applyRePlaceColor(event.getX(), event.getY());
-                    } else if ((EraseActivity.this.DRAWING_MODE == 1 || EraseActivity.this.DRAWING_MODE == 2 || EraseActivity.this.DRAWING_MODE == 7) && EraseActivity.this.INITIAL_DRAWING_COUNT > 0) {
-                        if (EraseActivity.this.DRAWING_MODE == 7) {
+                    } else if ((EraseActivity.this.DRAWING_MODE == ERASE || EraseActivity.this.DRAWING_MODE == REDRAW || EraseActivity.this.DRAWING_MODE == LASSO) && EraseActivity.this.INITIAL_DRAWING_COUNT > 0) {
+                        if (EraseActivity.this.DRAWING_MODE == LASSO) {
                             EraseActivity.this.brush.lessoLineDrawingPath.reset();
                             EraseActivity.this.lessoLineDrawingPath.reset();
                             EraseActivity.this.brush.invalidate();
@@ -1962,7 +1961,7 @@ public class EraseActivity extends AppCompatActivity {
                         }
                     }
                 }
-                if (EraseActivity.this.DRAWING_MODE == 7) {
+                if (EraseActivity.this.DRAWING_MODE == LASSO) {
                     float scalediamgeviewZoom5 = EraseActivity.this.getImageViewZoom();
                     float canvasX5 = EraseActivity.this.currenty - EraseActivity.this.OFFSET;
                     PointF getpointfrominimageview5 = EraseActivity.this.getImageViewTranslation();
@@ -1976,15 +1975,15 @@ public class EraseActivity extends AppCompatActivity {
                     PointF getpointfrominimageview6 = EraseActivity.this.getImageViewTranslation();
                     EraseActivity.this.updateShader((int) (float) ((double) (EraseActivity.this.currentx - getpointfrominimageview6.x) / scalediamgeviewZoom6), (int) (float) ((double) (canvasX6 - getpointfrominimageview6.y) / scalediamgeviewZoom6), EraseActivity.this.currentx, EraseActivity.this.currenty, false);
                 }
-                // Reset per-gesture state so the next down starts clean; MODE 0 is also what undo,
+                // Reset per-gesture state so the next down starts clean; MODE NONE is also what undo,
                 // redo, fit and share require.
                 EraseActivity.this.IS_MULTIPLE_TOUCH_ERASING = false;
                 EraseActivity.this.INITIAL_DRAWING_COUNT = 0;
-                EraseActivity.this.MODE = 0;
+                EraseActivity.this.MODE = NONE;
             }
             // MODE is cleared on up even when the earlier branch was zoom/pan.
-            if (action == 1 || action == 6) {
-                EraseActivity.this.MODE = 0;
+            if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_POINTER_UP) {
+                EraseActivity.this.MODE = NONE;
             }
             return true;
         }
@@ -2021,13 +2020,13 @@ public class EraseActivity extends AppCompatActivity {
 
         @Override
         protected void onPreExecute() {
-            EraseActivity.this.getWindow().setFlags(16, 16);
+            EraseActivity.this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         }
 
         @Override
         protected Boolean doInBackground(String... params) {
             try {
-                EraseActivity.this.savePhoto(EraseActivity.highResolutionOutput, 1);
+                EraseActivity.this.savePhoto(EraseActivity.highResolutionOutput, PNG);
                 return true;
             } catch (Exception e) {
                 return false;
@@ -2036,9 +2035,9 @@ public class EraseActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Boolean result) {
-            EraseActivity.this.spinner.setVisibility(4);
+            EraseActivity.this.spinner.setVisibility(View.INVISIBLE);
             EraseActivity.this.SAVE_COUNT++;
-            EraseActivity.this.getWindow().clearFlags(16);
+            EraseActivity.this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         }
     }
 
@@ -2051,9 +2050,9 @@ public class EraseActivity extends AppCompatActivity {
 
         @Override
         public void onClick(View v) {
-            EraseActivity.this.bg_buttons_container.setVisibility(0);
-            EraseActivity.this.thresholdContainer.setVisibility(4);
-            EraseActivity.this.widthContainer.setVisibility(4);
+            EraseActivity.this.bg_buttons_container.setVisibility(View.VISIBLE);
+            EraseActivity.this.thresholdContainer.setVisibility(View.INVISIBLE);
+            EraseActivity.this.widthContainer.setVisibility(View.INVISIBLE);
         }
     }
 
