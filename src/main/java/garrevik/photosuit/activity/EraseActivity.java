@@ -128,7 +128,7 @@ public class EraseActivity extends AppCompatActivity {
     Point mainViewSize;
     MediaScannerConnection msConn;
     Bitmap originalBitmap;
-    Bitmap originalBitmap12;
+    Bitmap receivedBitmap;
     String orignal;
     ProgressDialog progressDialog;
     Button reDrawBtn;
@@ -225,46 +225,45 @@ public class EraseActivity extends AppCompatActivity {
             getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.statusbarcolor));
         }
         base_am_interstial_new = new Base_am_interstial_new(this);
-        this.spinner = (ProgressBar) findViewById(com.facebook.ads.R.id.progressBar);
+        this.spinner = findViewById(com.facebook.ads.R.id.progressBar);
         this.spinner.setVisibility(View.INVISIBLE);
         AllocatrVariable();
-        this.mainLayout = (LinearLayout) findViewById(R.id.mainLayOut);
-        this.widthContainer = (LinearLayout) findViewById(R.id.widthcontainer);
-        this.thresholdContainer = (LinearLayout) findViewById(R.id.thresholdcontainer);
+        this.mainLayout = findViewById(R.id.mainLayOut);
+        this.widthContainer = findViewById(R.id.widthcontainer);
+        this.thresholdContainer = findViewById(R.id.thresholdcontainer);
         this.thresholdContainer.setVisibility(View.INVISIBLE);
-        this.bg_buttons_container = (LinearLayout) findViewById(R.id.bg_buttons);
-        this.drawingImageView = (TouchImageView) findViewById(R.id.drawingImageView);
-        this.brush = (BrushView) findViewById(R.id.brushContainingView);
-        this.topBar = (LinearLayout) findViewById(R.id.topBar);
-        this.bottomBar = (LinearLayout) findViewById(R.id.bottomBar);
-        this.bottomBar1 = (LinearLayout) findViewById(R.id.bottomBar1);
-        this.imageViewContainer = (RelativeLayout) findViewById(R.id.imageViewContainer);
-        this.fitBtn = (ImageButton) findViewById(R.id.fitBtn);
-        this.resetBtn = (ImageButton) findViewById(R.id.resetBtn);
-        this.shareBtn = (ImageButton) findViewById(R.id.shareBtn);
-        this.undoBtn = (ImageButton) findViewById(R.id.undoBtn);
-        this.redoBtn = (ImageButton) findViewById(R.id.redoBtn);
-        this.lassoBtn = (Button) findViewById(R.id.lassoBtn);
-        this.eraseBtn = (Button) findViewById(R.id.eraseBtn);
-        this.reDrawBtn = (Button) findViewById(R.id.restoreBtn);
-        this.targetAreaBtn = (Button) findViewById(R.id.targetAreaBtn);
-        this.targetColorBtn = (Button) findViewById(R.id.targetColorBtn);
-        this.softedgeButton = (Button) findViewById(R.id.softEdge);
-        this.zoomAndPanBtn = (Button) findViewById(R.id.zoomBtn);
-        this.trans_button = (ImageButton) findViewById(R.id.trans_button);
-        this.whitebutton = (ImageButton) findViewById(R.id.white_button);
-        this.black_button = (ImageButton) findViewById(R.id.black_button);
-        this.offsetSeekBar = (SeekBar) findViewById(R.id.offsetSeekBar);
-        this.offsetSeekBarth = (SeekBar) findViewById(R.id.offsetSeekBarth);
-        this.widthSeekBar = (SeekBar) findViewById(R.id.widthSeekBar);
-        this.thresholdSeekBar = (SeekBar) findViewById(R.id.thresholdSeekBar);
-        this.bg_button = (ImageButton) findViewById(R.id.bg_button);
+        this.bg_buttons_container = findViewById(R.id.bg_buttons);
+        this.drawingImageView = findViewById(R.id.drawingImageView);
+        this.brush = findViewById(R.id.brushContainingView);
+        this.topBar = findViewById(R.id.topBar);
+        this.bottomBar = findViewById(R.id.bottomBar);
+        this.bottomBar1 = findViewById(R.id.bottomBar1);
+        this.imageViewContainer = findViewById(R.id.imageViewContainer);
+        this.fitBtn = findViewById(R.id.fitBtn);
+        this.resetBtn = findViewById(R.id.resetBtn);
+        this.shareBtn = findViewById(R.id.shareBtn);
+        this.undoBtn = findViewById(R.id.undoBtn);
+        this.redoBtn = findViewById(R.id.redoBtn);
+        this.lassoBtn = findViewById(R.id.lassoBtn);
+        this.eraseBtn = findViewById(R.id.eraseBtn);
+        this.reDrawBtn = findViewById(R.id.restoreBtn);
+        this.targetAreaBtn = findViewById(R.id.targetAreaBtn);
+        this.targetColorBtn = findViewById(R.id.targetColorBtn);
+        this.softedgeButton = findViewById(R.id.softEdge);
+        this.zoomAndPanBtn = findViewById(R.id.zoomBtn);
+        this.trans_button = findViewById(R.id.trans_button);
+        this.whitebutton = findViewById(R.id.white_button);
+        this.black_button = findViewById(R.id.black_button);
+        this.offsetSeekBar = findViewById(R.id.offsetSeekBar);
+        this.offsetSeekBarth = findViewById(R.id.offsetSeekBarth);
+        this.widthSeekBar = findViewById(R.id.widthSeekBar);
+        this.thresholdSeekBar = findViewById(R.id.thresholdSeekBar);
+        this.bg_button = findViewById(R.id.bg_button);
         this.bg_button.setOnClickListener(new ShowBackgroundButtonsListener());
         this.trans_button.setOnClickListener(new TransparentButtonListener());
         this.black_button.setOnClickListener(new BlackButtonListener());
         this.whitebutton.setOnClickListener(new WhiteButtonListener());
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.relativemain);
-        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) relativeLayout.getLayoutParams();
+        RelativeLayout relativeLayout = findViewById(R.id.relativemain);
         this.shaderView = new ShaderView(this);
         this.shaderView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         relativeLayout.addView(this.shaderView);
@@ -276,8 +275,8 @@ public class EraseActivity extends AppCompatActivity {
         getIntent().getExtras();
         this.orignal = "  ";
         this.originalBitmap = Glob.selected_image;
-        this.originalBitmap12 = this.originalBitmap;
-        Log.e("original", this.orignal + "  :: " + this.originalBitmap12);
+        this.receivedBitmap = this.originalBitmap;
+        Log.e("original", this.orignal + "  :: " + this.receivedBitmap);
         this.wasImageSaved = true;
         this.progressDialog = new ProgressDialog(this);
         this.progressDialog.setCancelable(false);
@@ -846,7 +845,7 @@ public class EraseActivity extends AppCompatActivity {
     private void moveTopoint(TouchImageView v, Bitmap bmDrawable, float x, float y) {
         float actualX;
         float actualY;
-        float scalediamgeviewZoom = getImageViewZoom();
+        float zoom = getImageViewZoom();
         // The brush circle is drawn OFFSET pixels above the finger, so the touched y is shifted up
         // by the same amount before mapping into the bitmap.
         y -= this.OFFSET;
@@ -854,21 +853,21 @@ public class EraseActivity extends AppCompatActivity {
         if (this.redoPaths.size() > 0) {
             resetRedoPathArrays();
         }
-        PointF getpointfrominimageview = getImageViewTranslation();
+        PointF translation = getImageViewTranslation();
         // View-to-bitmap mapping: subtract the image translation, divide by zoom, truncate.
         // Example: x 540, translation 40, zoom 2.0 gives 250.
-        actualX = (int) (float) ((double) (x - getpointfrominimageview.x) / scalediamgeviewZoom);
-        actualY = (int) (float) ((double) (y - getpointfrominimageview.y) / scalediamgeviewZoom);
+        actualX = (int) ((x - translation.x) / zoom);
+        actualY = (int) ((y - translation.y) / zoom);
         this.drawingPath.moveTo(actualX, actualY);
         if (this.DRAWING_MODE == LASSO) {
             this.lassoStartX = (int) actualX;
             this.lassoStartY = (int) actualY;
         }
-        this.scale = scalediamgeviewZoom;
+        this.scale = zoom;
         // Brush width is stored in bitmap pixels, so it is the on-screen size divided by zoom: 70
         // at zoom 2.0 gives 35. It is fixed at stroke start; zooming during the stroke does not
         // change it.
-        this.UPDATED_BRUSH_SIZE = (int) (this.BRUSH_SIZE / scalediamgeviewZoom);
+        this.UPDATED_BRUSH_SIZE = (int) (this.BRUSH_SIZE / zoom);
     }
 
     private void lineTopoint(TouchImageView v, Bitmap bmDrawable, float x, float y) {
@@ -881,11 +880,11 @@ public class EraseActivity extends AppCompatActivity {
                 this.IS_MULTIPLE_TOUCH_ERASING = true;
             }
         }
-        float scalediamgeviewZoom = getImageViewZoom();
+        float zoom = getImageViewZoom();
         y -= this.OFFSET;
-        PointF getpointfrominimageview = getImageViewTranslation();
-        actualX = (int) (float) ((double) (x - getpointfrominimageview.x) / scalediamgeviewZoom);
-        actualY = (int) (float) ((double) (y - getpointfrominimageview.y) / scalediamgeviewZoom);
+        PointF translation = getImageViewTranslation();
+        actualX = (int) ((x - translation.x) / zoom);
+        actualY = (int) ((y - translation.y) / zoom);
         // A stroke is committed on release only if at least one of its points fell strictly inside
         // the bitmap.
         if (!this.isTouchOnBitmap && actualX > 0.0f && actualX < bmDrawable.getWidth() && actualY > 0.0f && actualY < bmDrawable.getHeight()) {
@@ -917,15 +916,15 @@ public class EraseActivity extends AppCompatActivity {
         // and UpdateLastEiditedBitmapForUndoLimit dispatch on these values, so a new mode needs a
         // tag handled in both.
         if (this.DRAWING_MODE == ERASE) {
-            this.erasing.add(Integer.valueOf(ERASE));
+            this.erasing.add(ERASE);
         } else if (this.DRAWING_MODE == REDRAW) {
-            this.erasing.add(Integer.valueOf(REDRAW));
+            this.erasing.add(REDRAW);
         } else if (this.DRAWING_MODE == TARGET_AREA || this.DRAWING_MODE == TARGET_COLOR) {
-            this.erasing.add(Integer.valueOf(TARGET));
+            this.erasing.add(TARGET);
         } else if (this.DRAWING_MODE == LASSO) {
-            this.erasing.add(Integer.valueOf(LASSO));
+            this.erasing.add(LASSO);
         }
-        this.brushSizes.add(Integer.valueOf(this.UPDATED_BRUSH_SIZE));
+        this.brushSizes.add(this.UPDATED_BRUSH_SIZE);
         // The stored Path and Vector objects now belong to the history; fresh ones are created so
         // the next stroke or fill cannot change a recorded step.
         this.paths.add(this.drawingPath);
@@ -990,14 +989,14 @@ public class EraseActivity extends AppCompatActivity {
                     this.onLeft = true;
                 }
             }
-            Bitmap downScaledBitmap1 = Bitmap.createBitmap(this.bitmapMaster.getWidth(), this.bitmapMaster.getHeight(), this.bitmapMaster.getConfig());
-            Canvas canvas = new Canvas(downScaledBitmap1);
+            Bitmap magnifierBitmap = Bitmap.createBitmap(this.bitmapMaster.getWidth(), this.bitmapMaster.getHeight(), this.bitmapMaster.getConfig());
+            Canvas canvas = new Canvas(magnifierBitmap);
             canvas.drawBitmap(this.bitmapMaster, 0.0f, 0.0f, null);
             // The border path clears a one-pixel frame on this copy; with CLAMP tiling the edge
             // pixels repeat outside the image, so the magnifier shows transparency past the edges
             // instead of smeared edge colours.
             canvas.drawPath(this.onePxPath, this.onePxPaint);
-            BitmapShader shader = new BitmapShader(downScaledBitmap1, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+            BitmapShader shader = new BitmapShader(magnifierBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
             p.setShader(shader);
             Matrix matrix = new Matrix();
             matrix.postScale(this.scale * 1.5f, this.scale * 1.5f, canvasX, canvasY);
@@ -1017,7 +1016,7 @@ public class EraseActivity extends AppCompatActivity {
      * Same as updateShader, but in lasso mode the outline in progress is drawn onto a copy so the
      * magnifier shows it; other modes sample bitmapMaster directly.
      */
-    private void updateShader1(float canvasX, float canvasY, float x, float y, boolean isOnMoveEvent) {
+    private void updateLassoShader(float canvasX, float canvasY, float x, float y, boolean isOnMoveEvent) {
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         int width = displaymetrics.widthPixels;
@@ -1033,11 +1032,11 @@ public class EraseActivity extends AppCompatActivity {
             }
             BitmapShader shader;
             if (this.DRAWING_MODE == LASSO) {
-                Bitmap downScaledBitmap = Bitmap.createBitmap(this.bitmapMaster.getWidth(), this.bitmapMaster.getHeight(), this.bitmapMaster.getConfig());
-                Canvas canvas = new Canvas(downScaledBitmap);
+                Bitmap magnifierBitmap = Bitmap.createBitmap(this.bitmapMaster.getWidth(), this.bitmapMaster.getHeight(), this.bitmapMaster.getConfig());
+                Canvas canvas = new Canvas(magnifierBitmap);
                 canvas.drawBitmap(this.bitmapMaster, 0.0f, 0.0f, null);
                 canvas.drawPath(this.lessoLineDrawingPath, this.brush.getLassoPaint());
-                shader = new BitmapShader(downScaledBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+                shader = new BitmapShader(magnifierBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
             } else {
                 shader = new BitmapShader(this.bitmapMaster, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
             }
@@ -1097,11 +1096,11 @@ public class EraseActivity extends AppCompatActivity {
         int actualX;
         int actualY;
         this.isBitmapUpdated = false;
-        float scalediamgeviewZoom = getImageViewZoom();
+        float zoom = getImageViewZoom();
         y -= this.TARGET_OFFSET;
-        PointF getpointfrominimageview = getImageViewTranslation();
-        actualX = (int) (float) ((double) (x - getpointfrominimageview.x) / scalediamgeviewZoom);
-        actualY = (int) (float) ((double) (y - getpointfrominimageview.y) / scalediamgeviewZoom);
+        PointF translation = getImageViewTranslation();
+        actualX = (int) ((x - translation.x) / zoom);
+        actualY = (int) ((y - translation.y) / zoom);
         // Taps outside the bitmap leave isBitmapUpdated false, which also stops later tolerance
         // changes from re-running a fill.
         if (actualX >= 0 && actualX < this.bitmapMaster.getWidth() && actualY >= 0 && actualY < this.bitmapMaster.getHeight()) {
@@ -1117,11 +1116,11 @@ public class EraseActivity extends AppCompatActivity {
         int actualX;
         int actualY;
         this.isBitmapUpdated = false;
-        float scalediamgeviewZoom = getImageViewZoom();
+        float zoom = getImageViewZoom();
         y -= this.TARGET_OFFSET;
-        PointF getpointfrominimageview = getImageViewTranslation();
-        actualX = (int) (float) ((double) (x - getpointfrominimageview.x) / scalediamgeviewZoom);
-        actualY = (int) (float) ((double) (y - getpointfrominimageview.y) / scalediamgeviewZoom);
+        PointF translation = getImageViewTranslation();
+        actualX = (int) ((x - translation.x) / zoom);
+        actualY = (int) ((y - translation.y) / zoom);
         // Tapping an already transparent pixel does nothing.
         if (actualX >= 0 && actualX < this.bitmapMaster.getWidth() && actualY >= 0 && actualY < this.bitmapMaster.getHeight() && this.bitmapMaster.getPixel(actualX, actualY) != 0) {
             this.targetValueX = actualX;
@@ -1147,8 +1146,8 @@ public class EraseActivity extends AppCompatActivity {
         // Bake the oldest step into the base bitmap before it is dropped from the undo history
         Canvas tempcanvasMaster = new Canvas(this.lastEiditedBitmap);
         for (int i = 0; i < 1; i++) {
-            int updatedBrushSize = this.brushSizes.get(i).intValue();
-            int isErase = this.erasing.get(i).intValue();
+            int updatedBrushSize = this.brushSizes.get(i);
+            int isErase = this.erasing.get(i);
             Paint p = new Paint();
             if (this.softEdge) {
                 p.setMaskFilter(new BlurMaskFilter(30.0f, BlurMaskFilter.Blur.NORMAL));
@@ -1205,8 +1204,8 @@ public class EraseActivity extends AppCompatActivity {
         this.canvasMaster.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         this.canvasMaster.drawBitmap(this.lastEiditedBitmap, 0.0f, 0.0f, null);
         for (int i = 0; i < this.paths.size(); i++) {
-            int updatedBrushSize = this.brushSizes.get(i).intValue();
-            int isErase = this.erasing.get(i).intValue();
+            int updatedBrushSize = this.brushSizes.get(i);
+            int isErase = this.erasing.get(i);
             Log.e("isErased", isErase + "  ::");
             Paint p = new Paint();
             if (this.softEdge) {
@@ -1274,7 +1273,7 @@ public class EraseActivity extends AppCompatActivity {
      */
     public void undoForThresholdChange() {
         int lastIndex = this.paths.size() - 1;
-        if (this.erasing.get(lastIndex).intValue() == TARGET) {
+        if (this.erasing.get(lastIndex) == TARGET) {
             Vector<Point> tempTargetPoints = this.targetPointsArray.get(lastIndex);
             for (int i = 0; i < tempTargetPoints.size(); i++) {
                 Point p = tempTargetPoints.get(i);
@@ -1298,16 +1297,14 @@ public class EraseActivity extends AppCompatActivity {
      */
     public void updateBrushOffset() {
         float diff = this.OFFSET - this.brush.offset;
-        BrushView brushView = this.brush;
-        brushView.centery += diff;
+        this.brush.centery += diff;
         this.brush.offset = this.OFFSET;
         this.brush.invalidate();
     }
 
     public void updatetargetBrushOffset() {
         float diff = this.OFFSET - this.brush.offset;
-        BrushView brushView = this.brush;
-        brushView.centery += diff;
+        this.brush.centery += diff;
         this.brush.target_offset = this.TARGET_OFFSET;
         this.brush.invalidate();
     }
@@ -1598,7 +1595,7 @@ public class EraseActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         if (freehandListener != null) {
-            freehandListener.freecallback(this.originalBitmap12);
+            freehandListener.freecallback(this.receivedBitmap);
         }
         setResult(RESULT_OK);
         finish();
@@ -1888,19 +1885,19 @@ public class EraseActivity extends AppCompatActivity {
                 if (EraseActivity.this.DRAWING_MODE == LASSO) {
                     EraseActivity.this.brush.resetLessoLineDrawingPath(event.getX(), event.getY());
                     EraseActivity.this.updateBrush(event.getX(), event.getY());
-                    float scalediamgeviewZoom = EraseActivity.this.getImageViewZoom();
-                    float canvasX = EraseActivity.this.currenty - EraseActivity.this.OFFSET;
-                    PointF getpointfrominimageview = EraseActivity.this.getImageViewTranslation();
-                    float x = (int) (float) ((double) (EraseActivity.this.currentx - getpointfrominimageview.x) / scalediamgeviewZoom);
-                    float y = (int) (float) ((double) (canvasX - getpointfrominimageview.y) / scalediamgeviewZoom);
+                    float zoom = EraseActivity.this.getImageViewZoom();
+                    float brushY = EraseActivity.this.currenty - EraseActivity.this.OFFSET;
+                    PointF translation = EraseActivity.this.getImageViewTranslation();
+                    float x = (int) ((EraseActivity.this.currentx - translation.x) / zoom);
+                    float y = (int) ((brushY - translation.y) / zoom);
                     EraseActivity.this.resetLessoLineDrawingPath(x, y);
-                    EraseActivity.this.updateShader1(x, y, EraseActivity.this.currentx, EraseActivity.this.currenty, true);
+                    EraseActivity.this.updateLassoShader(x, y, EraseActivity.this.currentx, EraseActivity.this.currenty, true);
                 } else {
                     EraseActivity.this.updateBrush(event.getX(), event.getY());
-                    float scalediamgeviewZoom2 = EraseActivity.this.getImageViewZoom();
-                    float canvasX2 = EraseActivity.this.currenty - EraseActivity.this.OFFSET;
-                    PointF getpointfrominimageview2 = EraseActivity.this.getImageViewTranslation();
-                    EraseActivity.this.updateShader((int) (float) ((double) (EraseActivity.this.currentx - getpointfrominimageview2.x) / scalediamgeviewZoom2), (int) (float) ((double) (canvasX2 - getpointfrominimageview2.y) / scalediamgeviewZoom2), EraseActivity.this.currentx, EraseActivity.this.currenty, true);
+                    float zoom = EraseActivity.this.getImageViewZoom();
+                    float brushY = EraseActivity.this.currenty - EraseActivity.this.OFFSET;
+                    PointF translation = EraseActivity.this.getImageViewTranslation();
+                    EraseActivity.this.updateShader((int) ((EraseActivity.this.currentx - translation.x) / zoom), (int) ((brushY - translation.y) / zoom), EraseActivity.this.currentx, EraseActivity.this.currenty, true);
                 }
             } else if (action == MotionEvent.ACTION_MOVE) {
                 // MODE 1 is set only by a single-finger down, so moves after a switch to zoom/pan
@@ -1910,13 +1907,13 @@ public class EraseActivity extends AppCompatActivity {
                     EraseActivity.this.currenty = event.getY();
                     if (EraseActivity.this.DRAWING_MODE == LASSO) {
                         EraseActivity.this.brush.addLineToLessoLineDrawingPath(event.getX(), event.getY());
-                        float scalediamgeviewZoom3 = EraseActivity.this.getImageViewZoom();
-                        float canvasX3 = EraseActivity.this.currenty - EraseActivity.this.OFFSET;
-                        PointF getpointfrominimageview3 = EraseActivity.this.getImageViewTranslation();
-                        float x2 = (int) (float) ((double) (EraseActivity.this.currentx - getpointfrominimageview3.x) / scalediamgeviewZoom3);
-                        float y2 = (int) (float) ((double) (canvasX3 - getpointfrominimageview3.y) / scalediamgeviewZoom3);
-                        EraseActivity.this.addLineToLessoLineDrawingPath(x2, y2);
-                        EraseActivity.this.updateShader1(x2, y2, EraseActivity.this.currentx, EraseActivity.this.currenty, true);
+                        float zoom = EraseActivity.this.getImageViewZoom();
+                        float brushY = EraseActivity.this.currenty - EraseActivity.this.OFFSET;
+                        PointF translation = EraseActivity.this.getImageViewTranslation();
+                        float x = (int) ((EraseActivity.this.currentx - translation.x) / zoom);
+                        float y = (int) ((brushY - translation.y) / zoom);
+                        EraseActivity.this.addLineToLessoLineDrawingPath(x, y);
+                        EraseActivity.this.updateLassoShader(x, y, EraseActivity.this.currentx, EraseActivity.this.currenty, true);
                     }
                     EraseActivity.this.updateBrush(EraseActivity.this.currentx, EraseActivity.this.currenty);
                     if (EraseActivity.this.DRAWING_MODE == ERASE || EraseActivity.this.DRAWING_MODE == REDRAW || EraseActivity.this.DRAWING_MODE == LASSO) {
@@ -1928,10 +1925,10 @@ public class EraseActivity extends AppCompatActivity {
                     }
                 }
                 if (EraseActivity.this.DRAWING_MODE != LASSO) {
-                    float scalediamgeviewZoom4 = EraseActivity.this.getImageViewZoom();
-                    float canvasX4 = EraseActivity.this.currenty - EraseActivity.this.OFFSET;
-                    PointF getpointfrominimageview4 = EraseActivity.this.getImageViewTranslation();
-                    EraseActivity.this.updateShader((int) (float) ((double) (EraseActivity.this.currentx - getpointfrominimageview4.x) / scalediamgeviewZoom4), (int) (float) ((double) (canvasX4 - getpointfrominimageview4.y) / scalediamgeviewZoom4), EraseActivity.this.currentx, EraseActivity.this.currenty, true);
+                    float zoom = EraseActivity.this.getImageViewZoom();
+                    float brushY = EraseActivity.this.currenty - EraseActivity.this.OFFSET;
+                    PointF translation = EraseActivity.this.getImageViewTranslation();
+                    EraseActivity.this.updateShader((int) ((EraseActivity.this.currentx - translation.x) / zoom), (int) ((brushY - translation.y) / zoom), EraseActivity.this.currentx, EraseActivity.this.currenty, true);
                 }
             } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_POINTER_UP) {
                 EraseActivity.this.lessoLineDrawingPath.reset();
@@ -1962,18 +1959,18 @@ public class EraseActivity extends AppCompatActivity {
                     }
                 }
                 if (EraseActivity.this.DRAWING_MODE == LASSO) {
-                    float scalediamgeviewZoom5 = EraseActivity.this.getImageViewZoom();
-                    float canvasX5 = EraseActivity.this.currenty - EraseActivity.this.OFFSET;
-                    PointF getpointfrominimageview5 = EraseActivity.this.getImageViewTranslation();
-                    float x3 = (int) (float) ((double) (EraseActivity.this.currentx - getpointfrominimageview5.x) / scalediamgeviewZoom5);
-                    float y3 = (int) (float) ((double) (canvasX5 - getpointfrominimageview5.y) / scalediamgeviewZoom5);
+                    float zoom = EraseActivity.this.getImageViewZoom();
+                    float brushY = EraseActivity.this.currenty - EraseActivity.this.OFFSET;
+                    PointF translation = EraseActivity.this.getImageViewTranslation();
+                    float x = (int) ((EraseActivity.this.currentx - translation.x) / zoom);
+                    float y = (int) ((brushY - translation.y) / zoom);
                     EraseActivity.this.lessoLineDrawingPath.reset();
-                    EraseActivity.this.updateShader1(x3, y3, EraseActivity.this.currentx, EraseActivity.this.currenty, false);
+                    EraseActivity.this.updateLassoShader(x, y, EraseActivity.this.currentx, EraseActivity.this.currenty, false);
                 } else {
-                    float scalediamgeviewZoom6 = EraseActivity.this.getImageViewZoom();
-                    float canvasX6 = EraseActivity.this.currenty - EraseActivity.this.OFFSET;
-                    PointF getpointfrominimageview6 = EraseActivity.this.getImageViewTranslation();
-                    EraseActivity.this.updateShader((int) (float) ((double) (EraseActivity.this.currentx - getpointfrominimageview6.x) / scalediamgeviewZoom6), (int) (float) ((double) (canvasX6 - getpointfrominimageview6.y) / scalediamgeviewZoom6), EraseActivity.this.currentx, EraseActivity.this.currenty, false);
+                    float zoom = EraseActivity.this.getImageViewZoom();
+                    float brushY = EraseActivity.this.currenty - EraseActivity.this.OFFSET;
+                    PointF translation = EraseActivity.this.getImageViewTranslation();
+                    EraseActivity.this.updateShader((int) ((EraseActivity.this.currentx - translation.x) / zoom), (int) ((brushY - translation.y) / zoom), EraseActivity.this.currentx, EraseActivity.this.currenty, false);
                 }
                 // Reset per-gesture state so the next down starts clean; MODE NONE is also what undo,
                 // redo, fit and share require.
