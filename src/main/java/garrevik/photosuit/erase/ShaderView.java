@@ -23,7 +23,7 @@ import vivek_hirpara.policephotosuit.R;
  * brush outline, then a frame bitmap on top.
  */
 public class ShaderView extends AppCompatImageView {
-    private Bitmap bit2;
+    private Bitmap frameBitmap;
     int bitmappx;
     private int brushSize;
     int canvaspx;
@@ -36,7 +36,8 @@ public class ShaderView extends AppCompatImageView {
     Paint strokePaint = new Paint();
     private Paint shaderPaint = null;
     /**
-     * onDraw compares MODE with the literals 2 and 3, so TARGET and LASSO must keep those values.
+     * TARGET and LASSO are BrushView's modes 2 and 3, which EraseActivity passes in through
+     * setMode.
      */
     private int ERASE = 1;
     private int LASSO = 3;
@@ -82,9 +83,9 @@ public class ShaderView extends AppCompatImageView {
         this.bPaint.setStyle(Paint.Style.STROKE);
         this.bPaint.setStrokeJoin(Paint.Join.MITER);
         this.bPaint.setStrokeWidth((float) (ImageUtils.dpToPx(this.getContext(), 2) * 1.5));
-        this.bit2 = BitmapFactory.decodeResource(context.getResources(), R.drawable.circle1);
+        this.frameBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.circle1);
         // The frame is scaled to the loupe square so it lines up with the drawn circle.
-        this.bit2 = Bitmap.createScaledBitmap(this.bit2, this.bitmappx, this.bitmappx, true);
+        this.frameBitmap = Bitmap.createScaledBitmap(this.frameBitmap, this.bitmappx, this.bitmappx, true);
     }
 
     @Override
@@ -96,50 +97,34 @@ public class ShaderView extends AppCompatImageView {
                 // Draw order sets layering; the frame bitmap must come last to cover the circle's
                 // edge.
                 canvas.drawBitmap(ImageUtils.getBgCircleBit(this.context, R.drawable.tbg4), 0.0f, 0.0f, null);
-                float center = (float) this.canvaspx;
-                canvas.drawCircle(center, center, center, this.shaderPaint);
-                int mode = this.MODE;
+                canvas.drawCircle(this.canvaspx, this.canvaspx, this.canvaspx, this.shaderPaint);
                 // Target and lasso show a crosshair with arms of brushSize; erase shows a square
                 // when rect is enabled, otherwise a circle.
-                if (mode == 2 || mode == 3) {
-                    canvas.drawLine((float) (this.canvaspx - this.brushSize), (float) this.canvaspx, (float) (this.canvaspx + this.brushSize), (float) this.canvaspx, this.bPaint);
-                    canvas.drawLine((float) this.canvaspx, (float) (this.canvaspx - this.brushSize), (float) this.canvaspx, (float) (this.canvaspx + this.brushSize), this.bPaint);
+                if (this.MODE == this.TARGET || this.MODE == this.LASSO) {
+                    canvas.drawLine(this.canvaspx - this.brushSize, this.canvaspx, this.canvaspx + this.brushSize, this.canvaspx, this.bPaint);
+                    canvas.drawLine(this.canvaspx, this.canvaspx - this.brushSize, this.canvaspx, this.canvaspx + this.brushSize, this.bPaint);
                 } else if (this.isRectEnable) {
-                    int centerPx = this.canvaspx;
-                    int size = this.brushSize;
-                    canvas.drawRect((float) (centerPx - size), (float) (centerPx - size), (float) (centerPx + size), (float) (centerPx + size), this.bPaint);
+                    canvas.drawRect(this.canvaspx - this.brushSize, this.canvaspx - this.brushSize, this.canvaspx + this.brushSize, this.canvaspx + this.brushSize, this.bPaint);
                 } else {
                     // The circle radius is brushSize / 1.5, e.g. brushSize 30 gives 20.
-                    canvas.drawCircle((float) this.canvaspx, (float) this.canvaspx, ((float) this.brushSize) / 1.5f, this.bPaint);
+                    canvas.drawCircle(this.canvaspx, this.canvaspx, this.brushSize / 1.5f, this.bPaint);
                 }
-                canvas.drawBitmap(this.bit2, 0.0f, 0.0f, null);
+                canvas.drawBitmap(this.frameBitmap, 0.0f, 0.0f, null);
                 return;
             }
             // The right-hand loupe shifts every x by screenWidth - bitmappx, so it lands in the
             // top-right corner only when the view spans the screen width.
-            canvas.drawBitmap(ImageUtils.getBgCircleBit(this.context, R.drawable.tbg4), (float) (this.screenWidth - this.bitmappx), 0.0f, null);
-            float viewWidth = (float) this.screenWidth;
-            float radius = (float) this.canvaspx;
-            canvas.drawCircle(viewWidth - radius, radius, radius, this.shaderPaint);
-            int mode = this.MODE;
-            if (mode == 2 || mode == 3) {
-                float lineWidth = (float) this.screenWidth;
-                float lineCenter = (float) this.canvaspx;
-                canvas.drawLine((lineWidth - lineCenter) - ((float) this.brushSize), lineCenter, (lineWidth - lineCenter) + ((float) this.brushSize), lineCenter, this.bPaint);
-                float crossWidth = (float) this.screenWidth;
-                float crossCenter = (float) this.canvaspx;
-                canvas.drawLine(crossWidth - crossCenter, crossCenter - ((float) this.brushSize), crossWidth - crossCenter, crossCenter + ((float) this.brushSize), this.bPaint);
+            canvas.drawBitmap(ImageUtils.getBgCircleBit(this.context, R.drawable.tbg4), this.screenWidth - this.bitmappx, 0.0f, null);
+            canvas.drawCircle(this.screenWidth - this.canvaspx, this.canvaspx, this.canvaspx, this.shaderPaint);
+            if (this.MODE == this.TARGET || this.MODE == this.LASSO) {
+                canvas.drawLine(this.screenWidth - this.canvaspx - this.brushSize, this.canvaspx, this.screenWidth - this.canvaspx + this.brushSize, this.canvaspx, this.bPaint);
+                canvas.drawLine(this.screenWidth - this.canvaspx, this.canvaspx - this.brushSize, this.screenWidth - this.canvaspx, this.canvaspx + this.brushSize, this.bPaint);
             } else if (this.isRectEnable) {
-                float rectWidth = (float) this.screenWidth;
-                float rectCenter = (float) this.canvaspx;
-                float halfSize = (float) this.brushSize;
-                canvas.drawRect((rectWidth - rectCenter) - halfSize, rectCenter - halfSize, (rectWidth - rectCenter) + halfSize, rectCenter + halfSize, this.bPaint);
+                canvas.drawRect(this.screenWidth - this.canvaspx - this.brushSize, this.canvaspx - this.brushSize, this.screenWidth - this.canvaspx + this.brushSize, this.canvaspx + this.brushSize, this.bPaint);
             } else {
-                float circleWidth = (float) this.screenWidth;
-                float circleCenter = (float) this.canvaspx;
-                canvas.drawCircle(circleWidth - circleCenter, circleCenter, ((float) this.brushSize) / 1.5f, this.bPaint);
+                canvas.drawCircle(this.screenWidth - this.canvaspx, this.canvaspx, this.brushSize / 1.5f, this.bPaint);
             }
-            canvas.drawBitmap(this.bit2, (float) (this.screenWidth - this.bitmappx), 0.0f, null);
+            canvas.drawBitmap(this.frameBitmap, this.screenWidth - this.bitmappx, 0.0f, null);
         }
     }
 
