@@ -8,7 +8,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
@@ -67,9 +66,8 @@ public class FreeCutActivity extends AppCompatActivity implements View.OnClickLi
 
         initView();
 
-        if (Build.VERSION.SDK_INT >= 21) {
-            Window window = getWindow();
-            window.setStatusBarColor(ContextCompat.getColor(this,R.color.statusbarcolor));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            getWindow().setStatusBarColor(ContextCompat.getColor(this,R.color.statusbarcolor));
         }
     }
 
@@ -129,8 +127,7 @@ public class FreeCutActivity extends AppCompatActivity implements View.OnClickLi
                         dialog.cancel();
                     }
                 });
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        builder.create().show();
     }
 
     @Override
@@ -176,7 +173,7 @@ public class FreeCutActivity extends AppCompatActivity implements View.OnClickLi
     {
         // View.setBackground needs API 16. Older devices keep their button backgrounds, but the
         // mode still changes below.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // Both buttons are reset first, so only the selected one ends up showing the pressed
             // background.
             optionCutButton.setBackground(getResources().getDrawable(R.drawable.round_button));

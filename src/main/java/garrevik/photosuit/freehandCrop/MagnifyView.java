@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -55,12 +56,10 @@ public class MagnifyView extends AppCompatImageView
     }
 
     private void initMagnifier() {
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG and -1 is opaque white. Layer type 2 is
-        // View.LAYER_TYPE_HARDWARE.
-        this.fillPaint = new Paint(1);
-        this.fillPaint.setColor(-1);
-        setLayerType(2, this.fillPaint);
-        this.bitmapPaint = new Paint(1);
+        this.fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        this.fillPaint.setColor(Color.WHITE);
+        setLayerType(LAYER_TYPE_HARDWARE, this.fillPaint);
+        this.bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.maskedBitmap = createMagnifiedBitmap();
         this.initialized = true;
         invalidate();
@@ -80,7 +79,7 @@ public class MagnifyView extends AppCompatImageView
         // maskedBitmap and displayMatrix exist only after initMagnifier, so nothing is drawn
         // before that.
         if (this.sourceBitmap != null && this.initialized) {
-            canvas.drawColor(-1);
+            canvas.drawColor(Color.WHITE);
             canvas.drawBitmap(this.maskedBitmap, this.displayMatrix, this.bitmapPaint);
         }
     }
@@ -103,7 +102,7 @@ public class MagnifyView extends AppCompatImageView
         // The points are in view coordinates. Subtracting the offsets moves them relative to the
         // image's top-left corner.
         for (int i = 0; i < CropView.points.size(); i++) {
-            Log.e("mag", "m6227b: " + (CropView.points.get(i).xCoord - CropView.offsetX) + "  " + (CropView.points.get(i).yCoord - CropView.offsetY));
+            Log.e("mag", "createMagnifiedBitmap: " + (CropView.points.get(i).xCoord - CropView.offsetX) + "  " + (CropView.points.get(i).yCoord - CropView.offsetY));
             if (i == 0)
                 path.moveTo((CropView.points.get(i).xCoord - CropView.offsetX), (CropView.points.get(i).yCoord - CropView.offsetY));
             path.lineTo((CropView.points.get(i).xCoord - CropView.offsetX), (CropView.points.get(i).yCoord - CropView.offsetY));
@@ -132,7 +131,7 @@ public class MagnifyView extends AppCompatImageView
         int[] bounds = computeCropBounds(scale, this.blurRadius, result);
         result = Bitmap.createBitmap(result, bounds[0], bounds[1], bounds[4], bounds[5]);
         Matrix downScaler = getImageMatrix();
-        downScaler.setRectToRect(new RectF(0.0f, 0.0f, (float) result.getWidth(), (float) result.getHeight()), new RectF(0.0f, 0.0f, (float) this.viewWidth, (float) this.viewHeight), Matrix.ScaleToFit.CENTER);
+        downScaler.setRectToRect(new RectF(0.0f, 0.0f, result.getWidth(), result.getHeight()), new RectF(0.0f, 0.0f, this.viewWidth, this.viewHeight), Matrix.ScaleToFit.CENTER);
         this.displayMatrix = downScaler;
         return result;
 
@@ -142,7 +141,7 @@ public class MagnifyView extends AppCompatImageView
      * Bounds use the same offset and scale as the path, padded by the blur radius. Example: x from
      * 40 to 120, radius 5 and width 100 give left 35, right 100 and width 65.
      */
-    public static int[] computeCropBounds(float scale, int blurRadius2, Bitmap maskedBitmap) {
+    public static int[] computeCropBounds(float scale, int blurRadius, Bitmap maskedBitmap) {
         int finalY;
         int finalX;
         float minYFloat = Float.MAX_VALUE;
@@ -169,26 +168,24 @@ public class MagnifyView extends AppCompatImageView
             }
         }
         // returns left, top, right, bottom, width, height of the blurred area clamped to the bitmap
-        float cropLeft = (minXFloat - ((float) blurRadius2));
-        float bitmapWidth = (float) maskedBitmap.getWidth();
-        float cropWidth = maxXFloat + ((float) blurRadius2);
-        float minWidth = ((float) 0);
-        if (cropLeft < minWidth) {
+        float cropLeft = minXFloat - blurRadius;
+        float bitmapWidth = maskedBitmap.getWidth();
+        float cropRight = maxXFloat + blurRadius;
+        if (cropLeft < 0) {
             cropLeft = 0.0f;
         }
-        if (cropWidth > bitmapWidth) {
-            cropWidth = bitmapWidth;
+        if (cropRight > bitmapWidth) {
+            cropRight = bitmapWidth;
         }
-        float cropTop = minYFloat - ((float) blurRadius2);
-        float bitmapHeight = (float) maskedBitmap.getHeight();
-        float bottomEdge = maxYFloat + ((float) blurRadius2);
-        float cropHeight = bottomEdge;
-        if (cropTop < minWidth) {
+        float cropTop = minYFloat - blurRadius;
+        float bitmapHeight = maskedBitmap.getHeight();
+        float cropBottom = maxYFloat + blurRadius;
+        if (cropTop < 0) {
             cropTop = 0.0f;
         }
-        if (bottomEdge > bitmapHeight) {
-            cropHeight = bitmapHeight;
+        if (cropBottom > bitmapHeight) {
+            cropBottom = bitmapHeight;
         }
-        return new int[]{Math.round(cropLeft), Math.round(cropTop), Math.round(cropWidth), Math.round(cropHeight), Math.round(cropWidth - cropLeft), Math.round(cropHeight - cropTop)};
+        return new int[]{Math.round(cropLeft), Math.round(cropTop), Math.round(cropRight), Math.round(cropBottom), Math.round(cropRight - cropLeft), Math.round(cropBottom - cropTop)};
     }
 }

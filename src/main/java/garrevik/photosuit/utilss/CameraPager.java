@@ -10,7 +10,6 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -55,7 +54,7 @@ public class CameraPager extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
-        return view == (ImageView) object;
+        return view == object;
     }
 
     @NonNull
@@ -65,16 +64,14 @@ public class CameraPager extends PagerAdapter {
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         imageView.setImageBitmap(sliderImagesId[position]);
 
-        ViewPager viewPager = (ViewPager) container;
         // Each page is added at index 0. isViewFromObject matches pages by identity, because the
         // page view itself is returned as the key.
-        viewPager.addView(imageView, 0);
+        container.addView(imageView, 0);
         return  imageView;
     }
 
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-        ViewPager viewPager = (ViewPager) container;
-        viewPager.removeView((ImageView) object);
+        container.removeView((ImageView) object);
     }
 }
