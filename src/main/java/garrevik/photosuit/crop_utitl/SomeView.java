@@ -17,8 +17,8 @@ import java.util.List;
 import garrevik.photosuit.activity.MainPage;
 
 /**
- * Passes MainPage.image_foreground to Some with the tag "one"; this activity sets no content view
- * itself.
+ * Passes MainPage.image_foreground to QuickCutView with the tag "one"; this activity sets no
+ * content view itself.
  */
 public class SomeView extends AppCompatActivity {
 
@@ -43,10 +43,10 @@ public class SomeView extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         Log.e("SomeView"," onCreate is run");
-        // An exception from building Some is only logged, and the activity stays open.
+        // An exception from building QuickCutView is only logged, and the activity stays open.
         try {
             Log.e("SomeView"," onCreate try is run");
-            new Some(SomeView.this, MainPage.image_foreground, "one",SomeView.this);
+            new QuickCutView(SomeView.this, MainPage.image_foreground, "one",SomeView.this);
 
         }
         catch (Exception e){

@@ -25,7 +25,7 @@ import garrevik.photosuit.activity.MainPage;
  * The quick cut view. It puts itself on SomeView's screen and shows the bitmap fitted to the view;
  * a finger drag draws the outline into SomeView.points, and the release cuts the bitmap to it.
  */
-public class Some extends View implements View.OnTouchListener {
+public class QuickCutView extends View implements View.OnTouchListener {
 
     Bitmap bitmap;
     SomeView someView;
@@ -35,7 +35,7 @@ public class Some extends View implements View.OnTouchListener {
     private Matrix displayMatrix = new Matrix();
     private Paint outlinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public Some(Context context, Bitmap bitmap, String tag, SomeView someView) {
+    public QuickCutView(Context context, Bitmap bitmap, String tag, SomeView someView) {
         super(context);
         this.bitmap = bitmap;
         this.someView = someView;
